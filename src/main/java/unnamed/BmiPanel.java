@@ -41,9 +41,9 @@ public class BmiPanel extends JPanel implements CheckUnit {
             // thresholds. 25 up to but not including 30 gives R63.5, and 30 or more gives E66; for
             // example, 27.4 gives R63.5 and 30.0 gives E66.
             message = "индекс массы тела " + imtText + ", но соответствующий риск не отмечен";
-            if ( imtValue >= 25 && imtValue < 30 && !BoolUtil.isTrue(((RiskFactor) dc.getRiskMap().get("R63.5")).getRevealed()))
+            if ( imtValue >= 25 && imtValue < 30 && !GalretecUtils.isTrue(((RiskFactor) dc.getRiskMap().get("R63.5")).getRevealed()))
                 riskLabel.setText("R63.5 Избыточная масса тела");
-            else if (imtValue >= 30 && !BoolUtil.isTrue(((RiskFactor) dc.getRiskMap().get("E66")).getRevealed()))
+            else if (imtValue >= 30 && !GalretecUtils.isTrue(((RiskFactor) dc.getRiskMap().get("E66")).getRevealed()))
                 riskLabel.setText("E66 Ожирение");
             // The html prefix makes the JLabel render HTML, so the text wraps within the 280-pixel
             // label.
@@ -63,9 +63,9 @@ public class BmiPanel extends JPanel implements CheckUnit {
         imtText = FormSerializer.getField("IMT", examPanel);
         if (!SUtil.isDouble(imtText)) return false;
         imtValue = Double.parseDouble(imtText);
-        if ( imtValue >= 25 && imtValue < 30 && !BoolUtil.isTrue(((RiskFactor) dc.getRiskMap().get("R63.5")).getRevealed()))
+        if ( imtValue >= 25 && imtValue < 30 && !GalretecUtils.isTrue(((RiskFactor) dc.getRiskMap().get("R63.5")).getRevealed()))
             return true;
-        if (imtValue >= 30 && !BoolUtil.isTrue(((RiskFactor) dc.getRiskMap().get("E66")).getRevealed()))
+        if (imtValue >= 30 && !GalretecUtils.isTrue(((RiskFactor) dc.getRiskMap().get("E66")).getRevealed()))
             return true;
         return false;
     }    

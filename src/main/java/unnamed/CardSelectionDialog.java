@@ -5,6 +5,7 @@ import galretec.entity.Person;
 import galretec.entity.forTable.CardForTableSearch;
 
 import java.awt.Dimension;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,11 +33,11 @@ public class CardSelectionDialog extends JDialog
     private JLabel titleLabel;
     private PanelWithTable cardTable;
 
-    public CardSelectionDialog(Frame parent) 
+    public CardSelectionDialog(Window parent) 
     {
         // Modal, so setVisible(true) in showCards blocks until onOkClicked or closing the window
         // disposes the dialog.
-        super(parent, true);
+        super(parent, ModalityType.APPLICATION_MODAL);
         initComponents();
         setLocationRelativeTo(parent);
         // The six headers and six widths pair up by position, so both arrays must keep the same

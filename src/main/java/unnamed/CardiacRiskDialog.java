@@ -112,7 +112,7 @@ public class CardiacRiskDialog extends JDialog implements ConsultationView {
     /**
      * Verifier for panel fields.
      */
-    class RiskValidator extends FormErrorTracker {
+    class RiskValidator extends FormValidator {
         private final ComponentsManager components;
 
         /**

@@ -69,7 +69,7 @@ public class CholesterolPanel extends JPanel implements CheckUnit {
         double value = Double.parseDouble(cholesterolText);
         // The test is strictly greater: with a limit of 5, a value of 5.0 passes silently and 5.2
         // is flagged.
-        if ( value > cholesterolLimit && !BoolUtil.isTrue(((RiskFactor) dc.getRiskMap().get("E78")).getRevealed()))
+        if ( value > cholesterolLimit && !GalretecUtils.isTrue(((RiskFactor) dc.getRiskMap().get("E78")).getRevealed()))
             return true;
         else return false;
     }

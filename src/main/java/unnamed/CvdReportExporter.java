@@ -48,10 +48,10 @@ public class CvdReportExporter {
      * Working-age bounds are inclusive and read once per exporter instance. A non-numeric setting
      * makes Integer.parseInt throw NumberFormatException while the exporter is constructed.
      */
-    int femaleAgeFrom = Integer.parseInt(Settings.getProperty("WORKING_AGE_FEMALE_BEGIN", "16"));
-    int maleAgeFrom = Integer.parseInt(Settings.getProperty("WORKING_AGE_MALE_BEGIN", "16"));
-    int femaleAgeTo = Integer.parseInt(Settings.getProperty("WORKING_AGE_FEMALE_END", "54"));
-    int maleAgeTo = Integer.parseInt(Settings.getProperty("WORKING_AGE_MALE_END", "59"));
+    int femaleAgeFrom = Integer.parseInt(GalretecRepository.getHospitalValue("WORKING_AGE_FEMALE_BEGIN", "16"));
+    int maleAgeFrom = Integer.parseInt(GalretecRepository.getHospitalValue("WORKING_AGE_MALE_BEGIN", "16"));
+    int femaleAgeTo = Integer.parseInt(GalretecRepository.getHospitalValue("WORKING_AGE_FEMALE_END", "54"));
+    int maleAgeTo = Integer.parseInt(GalretecRepository.getHospitalValue("WORKING_AGE_MALE_END", "59"));
 
     public void generateReport(Date dateBegin, Date dateEnd, String intervalName, boolean isIntervalMonth) {
         this.intervalName = intervalName;
@@ -278,20 +278,20 @@ public class CvdReportExporter {
     private void writeHeader(ExcelWorkbook eTable, Date dateBegin, Date dateEnd) {
         eTable.selectSheet("стр.1");
         preserveCellFormat(eTable, 42, 24);
-        eTable.writeLabel(42, 24, Settings.getProperty("CORPORATE_NAME", ""));
+        eTable.writeLabel(42, 24, GalretecRepository.getHospitalValue("CORPORATE_NAME", ""));
         StringBuilder adressHosp = new StringBuilder();
-        adressHosp.append(Settings.getProperty("REGION", "")).append(", ");
-        adressHosp.append(Settings.getProperty("DISTRICT", "")).append(", ");
-        adressHosp.append(Settings.getProperty("VILLAGE", "")).append(", ");
-        adressHosp.append(Settings.getProperty("STREET", ""));
+        adressHosp.append(GalretecRepository.getHospitalValue("REGION", "")).append(", ");
+        adressHosp.append(GalretecRepository.getHospitalValue("DISTRICT", "")).append(", ");
+        adressHosp.append(GalretecRepository.getHospitalValue("VILLAGE", "")).append(", ");
+        adressHosp.append(GalretecRepository.getHospitalValue("STREET", ""));
         preserveCellFormat(eTable, 19, 25);
         eTable.writeLabel(19, 25, adressHosp.toString());
         preserveCellFormat(eTable, 1, 28);
-        eTable.writeLabel(1, 28, Settings.getProperty("OKPO", ""));
-        eTable.writeLabel(46, 28, Settings.getProperty("OKVED", ""));
-        eTable.writeLabel(75, 28, Settings.getProperty("OKONH", ""));
-        eTable.writeLabel(93, 28, Settings.getProperty("OKATO", ""));
-        eTable.writeLabel(120, 28, Settings.getProperty("OKOGU", ""));
+        eTable.writeLabel(1, 28, GalretecRepository.getHospitalValue("OKPO", ""));
+        eTable.writeLabel(46, 28, GalretecRepository.getHospitalValue("OKVED", ""));
+        eTable.writeLabel(75, 28, GalretecRepository.getHospitalValue("OKONH", ""));
+        eTable.writeLabel(93, 28, GalretecRepository.getHospitalValue("OKATO", ""));
+        eTable.writeLabel(120, 28, GalretecRepository.getHospitalValue("OKOGU", ""));
         // A monthly interval prints the month name and two-digit year of dateBegin. Any other
         // interval prints intervalName as free text at (105, 12) in the default format.
         if (intervalIsMonth) {
@@ -372,9 +372,9 @@ public class CvdReportExporter {
         eTable.writeNonZeroNumber(126, 55, GalretecStatistics.countCardsInTown(dateBegin, dateEnd));
         preserveCellFormat(eTable, 113, 60);
         eTable.writeLabel(49, 60, "Главный врач");
-        eTable.writeLabel(81, 60, Settings.getProperty("BOSS", "") );
-        eTable.writeLabel(49, 64, Settings.getProperty("TEL_WORKER", "") );
-        eTable.writeLabel(81, 64, Settings.getProperty("E-MAIL", "") );
+        eTable.writeLabel(81, 60, GalretecRepository.getHospitalValue("BOSS", "") );
+        eTable.writeLabel(49, 64, GalretecRepository.getHospitalValue("TEL_WORKER", "") );
+        eTable.writeLabel(81, 64, GalretecRepository.getHospitalValue("E-MAIL", "") );
         // The signature date is the day the report is built, not the report period. The tuple
         // holds day, month and year in that order.
         ToupleThree<String, String, String> tt = splitDate(new Date());
@@ -669,7 +669,7 @@ public class CvdReportExporter {
         store = new CellValueMap();
         Map<String, String> cellMap = yearPlanCells();
         YearPlan yearPlan =
-                Settings.findYearPlanByYear(GalretecUtils.getYearOf(dateEnd));
+                GalretecRepository.findYearPlanByYear(GalretecUtils.getYearOf(dateEnd));
         if (yearPlan != null && !yearPlan.getListData().isEmpty()) {
             for (YearPlanData data : yearPlan.getListData()) {
                 // Entries with a null value or a key absent from yearPlanCells are skipped.

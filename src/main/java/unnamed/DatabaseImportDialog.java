@@ -247,14 +247,14 @@ public class DatabaseImportDialog extends javax.swing.JDialog {
 
         // The importer is built before the dates are read. A null connection is reported as "no
         // database selected", and nothing is imported.
-        DatabaseImporter transfer = new DatabaseImporter(this, databasePathField.getText());
+        DatabaseTransfer transfer = new DatabaseTransfer(this, databasePathField.getText());
         if (transfer.getConnection() == null) {
             SUtil.Msgbox(this, "Не выбрана база данных");
             return;
         }
         
         // Both dates stay null when the whole database is imported. So null, null means "no
-        // interval" to importRange.
+        // interval" to runImport.
         Date dateBegin = null;
         Date dateEnd = null;
         
@@ -266,8 +266,8 @@ public class DatabaseImportDialog extends javax.swing.JDialog {
         }
         
         // The import runs directly in this ActionListener, so the dialog does not respond to input
-        // until importRange returns.
-        transfer.importRange(dateBegin, dateEnd);
+        // until runImport returns.
+        transfer.runImport(dateBegin, dateEnd);
     }
 
     private void close(java.awt.event.ActionEvent evt) {

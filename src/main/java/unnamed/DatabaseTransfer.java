@@ -542,7 +542,7 @@ public class DatabaseTransfer {
          * next section still runs.
          */
         protected Integer importAll() throws Exception {           
-            ImportPreparer.prepare();
+            LocationListPanel.fillDefaultLocations();
             try {               
                 String sql = "SELECT * FROM YEAR_PLAN";
                 ResultSet rs = connection.createStatement().executeQuery(sql); 

@@ -107,7 +107,7 @@ public class DistrictCodeUpdater {
 				List<Person> listPerson = GalretecRepository.listPersonsByDistrict(district.getDistrictName());
 				for(Person person: listPerson) {
 					person.setDistrictCode(district.getDistrictCode());
-					PersonDao.savePerson(person);
+					PersonQueries.savePerson(person);
 				}
 				
 				// Writes this batch and empties the session, so loaded entities do not accumulate

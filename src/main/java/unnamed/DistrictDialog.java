@@ -93,7 +93,7 @@ public class DistrictDialog extends javax.swing.JDialog {
     /**
      * Inner class, so it reads district and nameField of the enclosing dialog directly.
      */
-    class DistrictValidator extends FormErrorTracker {
+    class DistrictValidator extends FormValidator {
 
 		private final ComponentsManager components;
 		

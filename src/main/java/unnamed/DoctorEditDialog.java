@@ -83,7 +83,7 @@ public class DoctorEditDialog extends JDialog {
     /** Returns the collected error text, or null when all fields are valid. */
     public String checkFields() {
         // Clears highlights from the previous attempt before validating again.
-        MainFrame.resetFieldHighlight(this);
+        FormValidator.resetBorders(this);
         // All checks run inside the validator's constructor.
         DoctorFieldValidator validator = new DoctorFieldValidator(componentsManager);
         if (validator.hasErrors()) {

@@ -384,7 +384,7 @@ public class ExaminationTables {
     public void setParentDiseases(GalretecCard card, CellEditEvent changer) {
         // Propagation is on unless AUTO_PARENT holds something other than "true"; an unset value
         // counts as "true".
-        if (!Settings.getValue("AUTO_PARENT", "true").equals("true")) {
+        if (!GalretecRepository.getHospitalValue("AUTO_PARENT", "true").equals("true")) {
             return;
         }
         // This walks up the ancestors, setting the same flag to true on each and redrawing its
@@ -416,7 +416,7 @@ public class ExaminationTables {
      */
     public void setSubDiseases(GalretecCard card, CellEditEvent changer) {
         // This uses the same AUTO_PARENT gate as setParentDiseases.
-        if (!Settings.getValue("AUTO_PARENT", "true").equals("true")) {
+        if (!GalretecRepository.getHospitalValue("AUTO_PARENT", "true").equals("true")) {
             return;
         }
         List<Disease> listSubDisease;

@@ -9,7 +9,6 @@ import java.util.logging.Logger;
 
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
-import javax.swing.filechooser.FileFilter;
 
 import ru.medsoftpro.util.SUtil;
 
@@ -26,7 +25,7 @@ public class ExcelFileManager {
 	 * overwriting is declined.
 	 */
 	public File chooseSaveFile(String defaultFileName) {
-		XlsFileFilter filter = new XlsFileFilter("xls", "*.xls - файлы Excel");
+		ExcelFileFilter filter = new ExcelFileFilter("xls", "*.xls - файлы Excel");
 		File excelFile;
 		JFileChooser chooser = new JFileChooser();
 
@@ -61,51 +60,6 @@ public class ExcelFileManager {
 			}
 		}
 		return null;
-	}
-
-	class XlsFileFilter extends FileFilter {
-
-		String extension;
-		String description;
-
-		XlsFileFilter(String ext, String descr) {
-			extension = ext;
-			description = descr;
-		}
-
-		@Override
-		public boolean accept(File f) {
-			if (f != null) {
-				// Directories are always accepted so the user can navigate through them.
-				if (f.isDirectory()) {
-					return true;
-				}
-				String extension = getExtension(f);
-				if (extension == null) {
-					return this.extension.length() == 0;
-				}
-				return this.extension.equals(extension);
-			}
-			return false;
-		}
-
-		public String getExtension(File f) {
-			if (f != null) {
-				String filename = f.getName();
-				int dotIndex = filename.lastIndexOf('.');
-				// A leading dot (as in ".xls") or a trailing dot gives no extension. The result is
-				// lowercased, so "A.XLS" yields "xls".
-				if ((dotIndex > 0) && (dotIndex < filename.length() - 1)) {
-					return filename.substring(dotIndex + 1).toLowerCase();
-				}
-			}
-			return null;
-		}
-
-		@Override
-		public String getDescription() {
-			return description;
-		}
 	}
 
 	public void openFile(File excelFile) {

@@ -92,8 +92,8 @@ public class GalretecCardPanel extends JPanel {
         manager.fillFieldsFromEntity(person.getDocument());
         // New cards take their region and district text from stored settings, falling back to an
         // empty string when no setting exists.
-        manager.setTextToComponent("REGION", GalretecRepository.getSetting("REGION", ""));
-        manager.setTextToComponent("DISTRICT", GalretecRepository.getSetting("DISTRICT", ""));
+        manager.setTextToComponent("REGION", GalretecRepository.getHospitalValue("REGION", ""));
+        manager.setTextToComponent("DISTRICT", GalretecRepository.getHospitalValue("DISTRICT", ""));
         // A new card starts with no district selected.
         districtCombo.setSelectedItem(null);
         // The flags are set only after all fields are filled, so change notifications raised while
@@ -139,12 +139,12 @@ public class GalretecCardPanel extends JPanel {
     public boolean confirmPrevious() {
         // In read-only mode nothing is validated or saved, and the caller always gets false.
         if (readOnly) return false;
-        PersonFormValidator.resetHighlights(this);
+        PersonFormValidator.resetBorders(this);
         PersonFormValidator validator = new PersonFormValidator(manager);
         if (validator.hasErrors()) {
-            validator.highlightErrors(this);
+            validator.highlightAllErrors(this);
             int answer = SUtil.Msgbox(parentDialog,
-                    "Запись сохранить невозможно: " + validator.getMessage() + ". Выйти без сохранения?",
+                    "Запись сохранить невозможно: " + validator.getAllErrors() + ". Выйти без сохранения?",
                     "Внимание", 1,
                     new String[]{"Да", "Отмена"});
             // With invalid data nothing is saved. Answer 1 lets the caller leave anyway, and any
@@ -201,12 +201,12 @@ public class GalretecCardPanel extends JPanel {
         // Date and time fields are normalised before validation, so the validator sees the
         // formatted text.
         GalretecUtils.formatDateTimeFields(manager);
-        PersonFormValidator.resetHighlights(this);
+        PersonFormValidator.resetBorders(this);
         PersonFormValidator validator = new PersonFormValidator(manager);
         if (validator.hasErrors()) {
-            validator.highlightErrors(this);
+            validator.highlightAllErrors(this);
             int answer = SUtil.Msgbox(parentDialog,
-                    "Сохранение данных невозможно: " + validator.getMessage() + ". Выйти без сохранения?",
+                    "Сохранение данных невозможно: " + validator.getAllErrors() + ". Выйти без сохранения?",
                     "Внимание", 1,
                     new String[]{"Да", "Отмена"});
             return answer == 1;

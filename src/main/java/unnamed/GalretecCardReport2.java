@@ -245,13 +245,13 @@ public class GalretecCardReport2  {
              if (firstStep.getStudyDate() != null) {
                 preview.setText("FIRST_STEP_1_"+Integer.toString(map.get(firstStep.getOrderNumber())), df.format(firstStep.getStudyDate()));
              }
-             if (parseFlag(firstStep.getRefusal())) {
+             if (isTrue(firstStep.getRefusal())) {
                 preview.setText("FIRST_STEP_2_"+Integer.toString(map.get(firstStep.getOrderNumber())), "+");                    
              }
              if (firstStep.getStudyDateEarlier() != null) {
                 preview.setText("FIRST_STEP_3_"+Integer.toString(map.get(firstStep.getOrderNumber())), df.format(firstStep.getStudyDateEarlier()));
              }
-             if (parseFlag(firstStep.getDeviation())) {
+             if (isTrue(firstStep.getDeviation())) {
                 preview.setText("FIRST_STEP_4_"+Integer.toString(map.get(firstStep.getOrderNumber())), "+");                    
              }
                     

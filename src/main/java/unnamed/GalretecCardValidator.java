@@ -10,7 +10,7 @@ import ru.medsoftpro.util.SUtil;
 /**
  * Checks the card form and records each failure with addBasicError() under the field's key.
  */
-public class GalretecCardValidator extends FormErrorTracker {
+public class GalretecCardValidator extends FormValidator {
     private final ComponentsManager comps2;
     private GalretecCard card;
 

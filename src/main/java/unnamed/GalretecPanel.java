@@ -127,7 +127,7 @@ public class GalretecPanel extends javax.swing.JPanel implements ContentPanel {
 		@Override
 		public void action(Object object) {
 			// The report gets the year as text and the zero-based month index.
-			CardClosureReportDialog statDialog = new CardClosureReportDialog(DesktopPanelContainer.getMainFrame());
+			CardClosureReportDialog statDialog = new CardClosureReportDialog(MainFrameHolder.getMainFrame());
 			statDialog.showReport(yearCombo.getSelectedItem().toString(), monthCombo.getSelectedIndex());
 		}
 	}
@@ -137,7 +137,7 @@ public class GalretecPanel extends javax.swing.JPanel implements ContentPanel {
 		@Override
 		public void action(Object object) {
 			CurrentDoctor cd = CurrentDoctor.getInstance();
-			UserDialog dlgLogin = new UserDialog(DesktopPanelContainer.getMainFrame(), cd.getUser());
+			UserDialog dlgLogin = new UserDialog(MainFrameHolder.getMainFrame(), cd.getUser());
 			dlgLogin.setVisible(true);
 			// The user changes only after a successful authorization. The session is closed either
 			// way.
@@ -347,7 +347,7 @@ public class GalretecPanel extends javax.swing.JPanel implements ContentPanel {
 		} else {
 			refreshButton.setEnabled(false);
 		}
-		((MainFrame) DesktopPanelContainer.getMainFrame()).refreshMenuState(PanelType.TABLE_GALRETEC_CARD, table.getSelectedTableRow() != null,
+		((MainFrame) MainFrameHolder.getMainFrame()).refreshMenuState(PanelType.TABLE_GALRETEC_CARD, table.getSelectedTableRow() != null,
 				isSelectedProfosmotr());
 
 		if (table.getSelectedTableRow() != null) {
@@ -414,7 +414,7 @@ public class GalretecPanel extends javax.swing.JPanel implements ContentPanel {
 
 	/* Interface realisation */
 	@Override
-	public void handle(Object o) {
+	public void display(Object o) {
 		GalretecRepository.closeSession();
 	}
 
@@ -431,7 +431,7 @@ public class GalretecPanel extends javax.swing.JPanel implements ContentPanel {
 	}
 
 	private void addCard() {
-		ExaminationDialog dlgExam = new ExaminationDialog(DesktopPanelContainer.getMainFrame());
+		ExaminationDialog dlgExam = new ExaminationDialog(MainFrameHolder.getMainFrame());
 		dlgExam.showDialog();
 		if (!dlgExam.isConfirmed()) {
 			GalretecRepository.closeSession();
@@ -441,7 +441,7 @@ public class GalretecPanel extends javax.swing.JPanel implements ContentPanel {
 		// The duplicate check uses the first day of the selected month, not today. Leaving here
 		// also closes the session.
 		if (GalretecUtils.hasCardOnDate(person, getInterval().first)) {
-			SUtil.Msgbox(DesktopPanelContainer.getMainFrame(), "Данному пациенту в этом году уже заведена 'карта учета диспансеризации'");
+			SUtil.Msgbox(MainFrameHolder.getMainFrame(), "Данному пациенту в этом году уже заведена 'карта учета диспансеризации'");
 			GalretecRepository.closeSession();
 			return;
 		}
@@ -973,7 +973,7 @@ public class GalretecPanel extends javax.swing.JPanel implements ContentPanel {
 	private void onDelete(ActionEvent evt) {
 		GalretecForTable dispForTable = (GalretecForTable) table.getSelectedTableRow();
 		if (dispForTable != null) {
-			int ask = SUtil.Msgbox(DesktopPanelContainer.getMainFrame(),
+			int ask = SUtil.Msgbox(MainFrameHolder.getMainFrame(),
 					"Карта будет удалена без возможности восстановления. Продолжать?", "Внимание", 4, new String[] { "ОК", "Отмена" });
 			// Only answer 1 goes on. Any other answer just closes the session.
 			if (ask == 1) {

@@ -68,7 +68,7 @@ public class GlucosePanel extends JPanel implements CheckUnit {
         double value = Double.parseDouble(glucoseText);
         // The comparison is strictly greater: with a limit of 6, a reading of 6.0 is not flagged
         // and 6.1 is.
-        if ( value > glucoseLimit && !BoolUtil.isTrue(((RiskFactor) dc.getRiskMap().get("R73.9")).getRevealed()))
+        if ( value > glucoseLimit && !GalretecUtils.isTrue(((RiskFactor) dc.getRiskMap().get("R73.9")).getRevealed()))
             return true;
         else return false;
     }

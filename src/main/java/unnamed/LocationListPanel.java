@@ -203,7 +203,7 @@ public class LocationListPanel extends JPanel {
         LocationEditDialog dialog = new LocationEditDialog(owner);
         dialog.edit((Location) table.getSelectedTableRow());
         if(dialog.isSaved()) {
-            Location loc = dialog.getLocation();
+            Location loc = dialog.getLocationEntity();
             GalretecRepository.saveLocation(loc);
             table.changeRowInTable(loc);
             updateButtonStates();

@@ -86,7 +86,7 @@ public class LoginSettingsDialog extends JDialog {
 			alwaysPassCheckBox.setEnabled(true);
 		} else {
 			Doctor user = current.getUser();
-			userNameLabel.setText(NameFormatter.formatShortName(user.getDoctorSurname(), user.getDoctorName(), user.getDoctorPatronymic()));
+			userNameLabel.setText(GalretecUtils.formatShortName(user.getDoctorSurname(), user.getDoctorName(), user.getDoctorPatronymic()));
 			alwaysPassCheckBox.setEnabled(false);
 		}
 	}
@@ -250,8 +250,8 @@ public class LoginSettingsDialog extends JDialog {
 		dialog.setVisible(true);
 		// A cancelled selection changes nothing. An accepted one is saved right away, whether or
 		// not OK is pressed later.
-		if (dialog.isAccepted()) {
-			current.setUser(dialog.getSelectedUser());
+		if (dialog.isAuthorized()) {
+			current.setUser(dialog.getSelectedDoctor());
 			CurrentDoctor.saveCurrent();
 			updateUserLabel();
 			userChanged = true;

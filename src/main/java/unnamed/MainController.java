@@ -5,6 +5,7 @@ import galretec.entity.GalretecCard;
 import galretec.entity.forTable.AllPersonForTable;
 import galretec.entity.forTable.GalretecForTable;
 
+import java.io.File;
 import java.util.Date;
 import java.util.Properties;
 import java.util.logging.Level;
@@ -47,7 +48,7 @@ public class MainController {
 			Properties progProp = new ProgramOptionsStore().getProgrammProperties();
 	
 			server = new ServerManager(frame,new ProgramOptionsStore());
-			server.putData(1206, GalretecRepository.getValue("REGION","")+", "+GalretecRepository.getValue("CORPORATE_NAME",""));
+			server.putData(1206, GalretecRepository.getHospitalValue("REGION","")+", "+GalretecRepository.getHospitalValue("CORPORATE_NAME",""));
 
 			// May be null when the user properties lack CODE.
 			server.putData(1201, getUserProperty("CODE"));
@@ -66,7 +67,7 @@ public class MainController {
 			
 			
 			server.start();
-			GalretecRepository.flush();
+			GalretecRepository.closeSession();
 		}
 	}
 	
@@ -88,7 +89,7 @@ public class MainController {
 	 */
 	public MainController() {
 		this.frame = new MainFrame(new MenuListener());
-		MainFrameProvider.install(frame);
+		MainFrameHolder.install(frame);
 		
 		checkLogin();
 		
@@ -118,12 +119,12 @@ public class MainController {
 	private void checkLogin() {
 		CurrentDoctor current = CurrentDoctor.getInstance();
 		
-		if(current.isAdminUser() && Boolean.parseBoolean(GalretecRepository.getValue("ADMIN_ALWAYS_PASS", "FALSE"))) {
+		if(current.isAdminUser() && Boolean.parseBoolean(GalretecRepository.getHospitalValue("ADMIN_ALWAYS_PASS", "FALSE"))) {
 			UserDialog dialog = new UserDialog(frame, current.getUser());
 			dialog.setVisible(true);
 			
-			if(dialog.isConfirmed()) {
-				current.setUser(dialog.getSelectedUser());
+			if(dialog.isAuthorized()) {
+				current.setUser(dialog.getSelectedDoctor());
 				CurrentDoctor.saveCurrent();
 			}else {
 				System.exit(0);
@@ -136,8 +137,8 @@ public class MainController {
 			UserDialog dialog = new UserDialog(frame, null);
 			dialog.setVisible(true);
 			
-			if(dialog.isConfirmed()) {
-				current.setUser(dialog.getSelectedUser());
+			if(dialog.isAuthorized()) {
+				current.setUser(dialog.getSelectedDoctor());
 				CurrentDoctor.saveCurrent();
 			}else {
 				System.exit(0);
@@ -146,8 +147,8 @@ public class MainController {
 			UserDialog dialog = new UserDialog(frame, current.getUser());
 			dialog.setVisible(true);
 			
-			if(dialog.isConfirmed()) {
-				current.setUser(dialog.getSelectedUser());
+			if(dialog.isAuthorized()) {
+				current.setUser(dialog.getSelectedDoctor());
 				CurrentDoctor.saveCurrent();
 			}else {
 				System.exit(0);
@@ -163,7 +164,7 @@ public class MainController {
 	 * The report module is configured before it starts. Its callback later creates the update
 	 * server.
 	 */
-	public void start(final SplashScreen showFrame) {
+	public void start(final SplashFrame showFrame) {
 		showFrame.setVisible(false);
 		clearFrame();
 		frame.setVisible(true);
@@ -194,13 +195,13 @@ public class MainController {
 		StartReport.setRefAllSoftLicension("https://allsoft.ru/software/independent-vendors/1930653/dispanserizatsiya-vzroslogo-naseleniya/");
 		// If APPDATA is unset, the concatenation yields a path starting with "null". This is the
 		// same directory SingleInstanceLock uses.
-		StartReport.setUserDirectory(System.getenv("APPDATA") + "\\JavaApplications\\Galretec1207");
+		StartReport.setUserDirectory(System.getenv("APPDATA") + File.separator + "JavaApplications" + File.separator + "Galretec1207");
 		StartReport.setRefRegistration("|aHR0cHM6Ly9tZWRzb2Z0cHJvLnJ1L2Rpc3BhbnNlci1zdGFuZGFydC9yZWdpc3RyYXRpb24uaHRtbA==");
 		StartReport.setKey("|U3lzdGVtNjRfZGhsMzEzNg==");
 		StartReport.setData("|cmVnZGh5a3Nfc3lz");
 		StartReport.setKeyStorePath("/galretec/res/report/");
 		
-		GalretecRepository.flush();
+		GalretecRepository.closeSession();
 		StartReport startReport = new StartReport();
 		startReport.start(frame, new ServerStartListener());
 		Logger.getLogger("c").log(Level.INFO, "start executed");
@@ -317,14 +318,14 @@ public class MainController {
 	private void showPatientTable() {
 		if(canLeavePanel()) {
 			setStatus(PanelType.TABLE_PATIENT);
-			GalretecRepository.flush();
+			GalretecRepository.closeSession();
 		}
 	}
 
 	private void showCardTable() {
 		if(canLeavePanel()) {
 			setStatus(PanelType.TABLE_GALRETEC_CARD);
-			GalretecRepository.flush();
+			GalretecRepository.closeSession();
 		}
 	}
 
@@ -346,7 +347,7 @@ public class MainController {
 	private void showForm() {
 		SettingsDialog form = new SettingsDialog(frame);
 		form.showDialog();
-		GalretecRepository.flush();
+		GalretecRepository.closeSession();
 		
 	}
 
@@ -384,7 +385,7 @@ public class MainController {
 				Date date2=totalPanel.getEndDate();
 				
 				// A missing 131_COVID key counts as true, so CvdReportExporter is the default.
-				if(Boolean.parseBoolean(GalretecRepository.getValue("131_COVID", "true"))) {
+				if(Boolean.parseBoolean(GalretecRepository.getHospitalValue("131_COVID", "true"))) {
 					CvdReportExporter report=new CvdReportExporter();
 					report.generateReport(date1, date2, val.second,totalPanel.isIntervalValid());
 				}else {
@@ -580,9 +581,9 @@ public class MainController {
 						printCard.printCard(cardTable.getSelectedCard());
 					}else {
 						GalretecCardReport printCard=new GalretecCardReport();
-						printCard.printCard(cardTable.getSelectedCard());
+						printCard.openCard(cardTable.getSelectedCard());
 					}
-					GalretecRepository.flush();
+					GalretecRepository.closeSession();
 				}
 				break;
 			case 33://выгрузка данных из талицы
@@ -598,7 +599,7 @@ public class MainController {
 				break;
 			
 			case 37:
-				DatabaseImportDialog importDialog = new DatabaseImportDialog(MainFrameProvider.getMainFrame());
+				DatabaseImportDialog importDialog = new DatabaseImportDialog(MainFrameHolder.getMainFrame());
 				importDialog.open();
 				break;
 				
@@ -614,33 +615,33 @@ public class MainController {
 				// In the patient view the open card is used. In the card table the selected one is
 				// used and the repository is flushed afterwards.
 				if (status == PanelType.PATIENT) {
-					RouteSheetDialog pickedDialog=new RouteSheetDialog(MainFrameProvider.getMainFrame());
+					RouteSheetDialog pickedDialog=new RouteSheetDialog(MainFrameHolder.getMainFrame());
 					pickedDialog.showFirstStep(patientPanel.getCard());
 				}else if (status == PanelType.TABLE_GALRETEC_CARD) {
-					RouteSheetDialog pickedDialog=new RouteSheetDialog(MainFrameProvider.getMainFrame());
+					RouteSheetDialog pickedDialog=new RouteSheetDialog(MainFrameHolder.getMainFrame());
 					pickedDialog.showFirstStep(cardTable.getSelectedCard());
-					GalretecRepository.flush();
+					GalretecRepository.closeSession();
 				}
 				
 				break;
 			case 131:
 				if (status == PanelType.PATIENT) {
-					RouteSheetDialog pickedDialog=new RouteSheetDialog(MainFrameProvider.getMainFrame());
+					RouteSheetDialog pickedDialog=new RouteSheetDialog(MainFrameHolder.getMainFrame());
 					pickedDialog.showSecondStep(patientPanel.getCard());
 				}else if (status == PanelType.TABLE_GALRETEC_CARD) {
-					RouteSheetDialog pickedDialog=new RouteSheetDialog(MainFrameProvider.getMainFrame());
+					RouteSheetDialog pickedDialog=new RouteSheetDialog(MainFrameHolder.getMainFrame());
 					pickedDialog.showSecondStep(cardTable.getSelectedCard());
-					GalretecRepository.flush();
+					GalretecRepository.closeSession();
 				}
 				break;
 			case 133:
 				if (status == PanelType.PATIENT) {
-					DirectionsDialog pickedDialog=new DirectionsDialog(MainFrameProvider.getMainFrame());
+					DirectionsDialog pickedDialog=new DirectionsDialog(MainFrameHolder.getMainFrame());
 					pickedDialog.showCard(patientPanel.getCard());
 				}else if (status == PanelType.TABLE_GALRETEC_CARD) {
-					DirectionsDialog pickedDialog=new DirectionsDialog(MainFrameProvider.getMainFrame());
+					DirectionsDialog pickedDialog=new DirectionsDialog(MainFrameHolder.getMainFrame());
 					pickedDialog.showCard(cardTable.getSelectedCard());
-					GalretecRepository.flush();
+					GalretecRepository.closeSession();
 				}
 				break;
 			}

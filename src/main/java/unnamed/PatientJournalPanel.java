@@ -73,7 +73,7 @@ public class PatientJournalPanel extends javax.swing.JPanel implements ContentPa
         // Runs before the first load, while nothing is selected, so the toolbar starts fully
         // disabled.
         updateToolbarState();
-        userLabel.setLinkListener(new UserChangeListener());
+        userLabel.setClickListener(new UserChangeListener());
 		
         // Comes last so the renderer, model and selection listener are in place when rows arrive.
         reloadTable();
@@ -90,8 +90,8 @@ public class PatientJournalPanel extends javax.swing.JPanel implements ContentPa
             CurrentDoctor current = CurrentDoctor.getInstance();
             UserDialog dialog = new UserDialog(MainFrameHolder.getMainFrame(), current.getUser());
             dialog.setVisible(true);
-            if (dialog.isAccepted()) {
-                current.setUser(dialog.getUser());
+            if (dialog.isAuthorized()) {
+                current.setUser(dialog.getSelectedDoctor());
                 CurrentDoctor.saveCurrent();
                 refresh();
                 ToupleTwo<Integer, GalretecCard> tt

@@ -126,12 +126,12 @@ public class PatientSelectionPanel extends javax.swing.JPanel
       String hql;
 
       if (searchField.getText().trim().isEmpty()) {
-         hql = PersonDao.personsForTableHql();
-         count = PersonDao.countActivePersons();
+         hql = PersonQueries.personsForTableHql();
+         count = PersonQueries.countActivePersons();
       }
       else {
-         count = PersonDao.countBySearch(searchField.getText().trim());
-         hql = PersonDao.searchPersonsForTableHql(searchField.getText().trim());
+         count = PersonQueries.countBySearch(searchField.getText().trim());
+         hql = PersonQueries.searchPersonsForTableHql(searchField.getText().trim());
       }
 
       // The count is taken before loading starts and handed to the filler together with the query.
@@ -188,7 +188,7 @@ public class PatientSelectionPanel extends javax.swing.JPanel
       if (patientTable.getSelectedTableRow() == null)
          return null;
 
-      return PersonDao.loadPerson(patientTable.getSelectedTableRow().getId());
+      return PersonQueries.loadPerson(patientTable.getSelectedTableRow().getId());
    }
 
    /**
@@ -378,10 +378,10 @@ public class PatientSelectionPanel extends javax.swing.JPanel
             // from the table row. It is only flagged as deleted and saved, so the record stays in
             // the database. The table row is then removed by passing a PersonForTable built from
             // that person.
-            Person person = PersonDao.loadPerson(patientTable.getSelectedTableRow().getId());
+            Person person = PersonQueries.loadPerson(patientTable.getSelectedTableRow().getId());
             person.setDeleted(true);
 
-            PersonDao.savePerson(person);
+            PersonQueries.savePerson(person);
             patientTable.deleteFromTable(new PersonForTable(person));
          }
       }

@@ -23,7 +23,7 @@ public class PersonFormValidator extends FormValidator
       
       // The district is required only when the setting equals exactly "true". A missing setting
       // defaults to "false".
-      if (Settings.getValue("REQUIRED_DISTRICT", "false").equals("true"))   // use this field or not
+      if (GalretecRepository.getHospitalValue("REQUIRED_DISTRICT", "false").equals("true"))   // use this field or not
           requiredDistrict = true;
       
       // Surname, name, birth date and sex are reported as basic errors. The district, address and

@@ -43,7 +43,7 @@ public class PreviewBuilder {
         registerBlanks(card.getCovid() != null && card.getCovid());
     }
 
-    public void preview(List<Blank> listBlank) {
+    public void preview(List<PrintableRow> listBlank) {
         // The dialog is started only when showPreview built one. An empty selection shows a
         // message and creates no dialog.
         if (showPreview(buildBlocks(listBlank))) {
@@ -124,12 +124,12 @@ public class PreviewBuilder {
      * Only blanks marked for printing become blocks. A printed blank's key must map to a non-null
      * template, because its name is read straight away.
      */
-    private List<Block> buildBlocks(List<Blank> listBlank) {
+    private List<Block> buildBlocks(List<PrintableRow> listBlank) {
 
         List<Block> list = new ArrayList<Block>();
         Block blockBio = null;
 
-        for (Blank blankForTable : listBlank) {
+        for (PrintableRow blankForTable : listBlank) {
             if (blankForTable.isPrint()) {
 
                 BlankTemplate printBlank = printBlanks.get(blankForTable.getKey());

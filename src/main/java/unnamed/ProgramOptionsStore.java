@@ -28,14 +28,14 @@ public class ProgramOptionsStore implements ProgramProperties{
     private String programOptionsPath;
 
     public ProgramOptionsStore() {
-        // Paths are joined with backslashes, so they assume Windows separators.
-        programOptionsPath = System.getProperty("user.dir") + "\\" + "options.dat";
+        // Paths are joined with the platform separator.
+        programOptionsPath = System.getProperty("user.dir") + File.separator + "options.dat";
         new ServerConfig();
-        userOptionsPath = System.getenv("APPDATA") + "\\JavaApplications\\Galretec1207" + "\\" + "options.dat";
+        userOptionsPath = getUserFolder() + "options.dat";
     }
 
     public String getUserFolder() {
-        return System.getenv("APPDATA") + "\\JavaApplications\\Galretec1207" + "\\";
+        return System.getenv("APPDATA") + File.separator + "JavaApplications" + File.separator + "Galretec1207" + File.separator;
     }
 
     public Properties getUserProperties() {

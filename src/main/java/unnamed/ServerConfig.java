@@ -41,12 +41,12 @@ public class ServerConfig {
     }
 
     /**
-     * The path is built from the working directory with a backslash, e.g. "C:\\app" gives
-     * "C:\\app\\options.dat". A missing or unreadable file raises RuntimeException instead of
+     * The path is built from the working directory with the platform separator, e.g. "C:\\app"
+     * gives "C:\\app\\options.dat". A missing or unreadable file raises RuntimeException instead of
      * returning empty properties.
      */
     public Properties loadOptions() {
-        String fileName = System.getProperty("user.dir") + "\\" + "options.dat";
+        String fileName = System.getProperty("user.dir") + File.separator + "options.dat";
         Properties prop = new Properties();
         BufferedReader br = null;
         try {

@@ -223,37 +223,37 @@ public class SettingsDialog extends JDialog {
         // The number defaults below (6, 5, 140, 16, 16, 54, 59) must match the fallbacks passed to
         // validateNumber in saveSettings. Otherwise a rejected value would save a different
         // default from the one shown.
-        corporateNameField.setText(Settings.getSetting("CORPORATE_NAME", ""));
-        cabinetNameField.setText(Settings.getSetting("CABINET_NAME", "Кабинет профилактики"));
-        districtField.setText(Settings.getSetting("DISTRICT", ""));
-        indexField.setText(Settings.getSetting("INDEX", ""));
-        ogrnField.setText(Settings.getSetting("OGRN", ""));
-        regionField.setText(Settings.getSetting("REGION", ""));
-        streetField.setText(Settings.getSetting("STREET", ""));
-        settlementField.setText(Settings.getSetting("VILLAGE", ""));
-        okatoField.setText(Settings.getSetting("OKATO", ""));
-        okoguField.setText(Settings.getSetting("OKOGU", ""));
-        okpoField.setText(Settings.getSetting("OKPO", ""));
-        okvedField.setText(Settings.getSetting("OKVED", ""));
-        okonhField.setText(Settings.getSetting("OKONH", ""));
-        bossField.setText(Settings.getSetting("BOSS", ""));
-        workerField.setText(Settings.getSetting("WORKER", ""));
-        workerPhoneField.setText(Settings.getSetting("TEL_WORKER", ""));
-        emailField.setText(Settings.getSetting("E-MAIL", ""));
-        glucoseLevelField.setText(Settings.getSetting("LEVEL_GLUCOSE", "6"));
-        cholesterolLevelField.setText(Settings.getSetting("LEVEL_HOLE", "5"));
-        systolicLevelField.setText(Settings.getSetting("LEVEL_SIST", "140"));
-        femaleAgeBeginField.setText(Settings.getSetting("WORKING_AGE_FEMALE_BEGIN", "16"));
-        maleAgeBeginField.setText(Settings.getSetting("WORKING_AGE_MALE_BEGIN", "16"));
-        femaleAgeEndField.setText(Settings.getSetting("WORKING_AGE_FEMALE_END", "54"));
-        maleAgeEndField.setText(Settings.getSetting("WORKING_AGE_MALE_END", "59"));
+        corporateNameField.setText(GalretecRepository.getHospitalValue("CORPORATE_NAME", ""));
+        cabinetNameField.setText(GalretecRepository.getHospitalValue("CABINET_NAME", "Кабинет профилактики"));
+        districtField.setText(GalretecRepository.getHospitalValue("DISTRICT", ""));
+        indexField.setText(GalretecRepository.getHospitalValue("INDEX", ""));
+        ogrnField.setText(GalretecRepository.getHospitalValue("OGRN", ""));
+        regionField.setText(GalretecRepository.getHospitalValue("REGION", ""));
+        streetField.setText(GalretecRepository.getHospitalValue("STREET", ""));
+        settlementField.setText(GalretecRepository.getHospitalValue("VILLAGE", ""));
+        okatoField.setText(GalretecRepository.getHospitalValue("OKATO", ""));
+        okoguField.setText(GalretecRepository.getHospitalValue("OKOGU", ""));
+        okpoField.setText(GalretecRepository.getHospitalValue("OKPO", ""));
+        okvedField.setText(GalretecRepository.getHospitalValue("OKVED", ""));
+        okonhField.setText(GalretecRepository.getHospitalValue("OKONH", ""));
+        bossField.setText(GalretecRepository.getHospitalValue("BOSS", ""));
+        workerField.setText(GalretecRepository.getHospitalValue("WORKER", ""));
+        workerPhoneField.setText(GalretecRepository.getHospitalValue("TEL_WORKER", ""));
+        emailField.setText(GalretecRepository.getHospitalValue("E-MAIL", ""));
+        glucoseLevelField.setText(GalretecRepository.getHospitalValue("LEVEL_GLUCOSE", "6"));
+        cholesterolLevelField.setText(GalretecRepository.getHospitalValue("LEVEL_HOLE", "5"));
+        systolicLevelField.setText(GalretecRepository.getHospitalValue("LEVEL_SIST", "140"));
+        femaleAgeBeginField.setText(GalretecRepository.getHospitalValue("WORKING_AGE_FEMALE_BEGIN", "16"));
+        maleAgeBeginField.setText(GalretecRepository.getHospitalValue("WORKING_AGE_MALE_BEGIN", "16"));
+        femaleAgeEndField.setText(GalretecRepository.getHospitalValue("WORKING_AGE_FEMALE_END", "54"));
+        maleAgeEndField.setText(GalretecRepository.getHospitalValue("WORKING_AGE_MALE_END", "59"));
         // Boolean.parseBoolean is case-insensitive. Any stored text other than "true" reads as
         // false.
-        requiredDistrictCheck.setSelected(Boolean.parseBoolean(Settings.getSetting("REQUIRED_DISTRICT", "false")));
-        autoParentCheck.setSelected(Boolean.parseBoolean(Settings.getSetting("AUTO_PARENT", "true")));
-        checkLogicCheck.setSelected(Boolean.parseBoolean(Settings.getSetting("CHECK_LOGIC", "false")));
-        covid131Check.setSelected(Boolean.parseBoolean(Settings.getSetting("131_COVID", "true")));
-        cardIncludeCheck.setSelected(Boolean.parseBoolean(Settings.getSetting("CARD_SUCCESSFULLY_INCLUDE", "false")));
+        requiredDistrictCheck.setSelected(Boolean.parseBoolean(GalretecRepository.getHospitalValue("REQUIRED_DISTRICT", "false")));
+        autoParentCheck.setSelected(Boolean.parseBoolean(GalretecRepository.getHospitalValue("AUTO_PARENT", "true")));
+        checkLogicCheck.setSelected(Boolean.parseBoolean(GalretecRepository.getHospitalValue("CHECK_LOGIC", "false")));
+        covid131Check.setSelected(Boolean.parseBoolean(GalretecRepository.getHospitalValue("131_COVID", "true")));
+        cardIncludeCheck.setSelected(Boolean.parseBoolean(GalretecRepository.getHospitalValue("CARD_SUCCESSFULLY_INCLUDE", "false")));
 
         Properties prop = new ProgramOptionsStore().getProgrammProperties();
         // Because parsing ignores case, the stored "TRUE" reads as true, and the default "FALSE"
@@ -266,7 +266,7 @@ public class SettingsDialog extends JDialog {
         initSubPanels();
         // Runs after the fields are filled. The fields therefore show what Settings held before
         // this reload.
-        Settings.reload();
+        GalretecRepository.closeSession();
     }
 
     /**
@@ -418,7 +418,7 @@ public class SettingsDialog extends JDialog {
      * record with the same key.
      */
     private void saveSetting(String key, String value) {
-        StringDataHospital hosp = Settings.findSetting(key);
+        StringDataHospital hosp = GalretecRepository.findHospitalDataByKey(key);
         // findSetting returns null when no record has this key yet, so a fresh record is created
         // with the key set.
         if (hosp == null) {
@@ -427,7 +427,7 @@ public class SettingsDialog extends JDialog {
         }
         hosp.setValue(value);
 
-        Settings.saveSetting(hosp);
+        GalretecRepository.saveHospitalData(hosp);
     }
 
     @SuppressWarnings("unchecked")

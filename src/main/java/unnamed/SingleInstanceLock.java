@@ -15,7 +15,7 @@ public class SingleInstanceLock {
 
 	private static File lockFile() {
 		new ServerConfig();
-		String path = System.getenv("APPDATA") + "\\JavaApplications\\Galretec1207";
+		String path = System.getenv("APPDATA") + File.separator + "JavaApplications" + File.separator + "Galretec1207";
 		File dir = new File(path);
 		if (!dir.exists())
 			dir.mkdirs();

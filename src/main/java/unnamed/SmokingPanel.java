@@ -82,7 +82,7 @@ public class SmokingPanel extends JPanel implements CheckUnit {
         // A missing or empty answer means there is nothing to flag.
         if (smokingText == null || smokingText.isEmpty()) return false;
         // Exact, case-sensitive match; any other answer is not flagged.
-        if ( smokingText.equals("Курит") && !BoolUtil.isTrue(((RiskFactor) dc.getRiskMap().get("Z72.0")).getRevealed()))
+        if ( smokingText.equals("Курит") && !GalretecUtils.isTrue(((RiskFactor) dc.getRiskMap().get("Z72.0")).getRevealed()))
             return true;
         else return false;
     }

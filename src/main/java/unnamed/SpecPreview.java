@@ -36,12 +36,12 @@ public class SpecPreview {
         previewManager.showBtnPrintParam();
     }
 
-    public void preview(List<Blank> listBlank) {
+    public void preview(List<PrintableRow> listBlank) {
         fillSpecs(listBlank);
         previewDialog.start();
     }
 
-    private void fillSpecs(List<Blank> listBlank ) {
+    private void fillSpecs(List<PrintableRow> listBlank ) {
         // Clearing first keeps rows from a previous call from piling up in the reused dialog.
         previewDialog.clearDynamicFields();
         List<String> numbers = new ArrayList<String>();
@@ -51,7 +51,7 @@ public class SpecPreview {
         // The counter advances only for printed blanks that have a location, so numbering stays
         // consecutive (1, 2, 3) when some are skipped.
         int i = 1;
-        for (Blank blank : listBlank) {
+        for (PrintableRow blank : listBlank) {
             if (blank.isPrint()) {
                 Location  location = GalretecRepository.findLocationByKey(blank.getKey());
                 if (location != null) {

@@ -209,7 +209,7 @@ public class YearPlanDialog extends JDialog {
    */
   public String validateInput() {
     // Clears first, so only errors from this attempt stay marked.
-    YearValidator.clearHighlights(this);
+    YearValidator.resetBorders(this);
     YearValidator validator = new YearValidator(componentsManager);
     // Only the basic errors gate saving here.
     if (validator.hasBasicErrors()) {
@@ -224,7 +224,7 @@ public class YearPlanDialog extends JDialog {
   /**
    * All checks run in the constructor, so hasBasicErrors() is ready right after construction.
    */
-  class YearValidator extends FormErrorTracker {
+  class YearValidator extends FormValidator {
 
     private final ComponentsManager components;
 

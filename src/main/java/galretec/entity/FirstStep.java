@@ -73,13 +73,13 @@ public class FirstStep extends TableRow implements Serializable {
     private Boolean deviation;
     
     /**
-     * The TEXT column definition is passed straight into the generated DDL, so the database must
+     * The LONG VARCHAR column definition is passed straight into the generated DDL, so the database must
      * accept that type.
      */
-    @Column(name = "EXAM_TEXT", columnDefinition = "TEXT")
+    @Column(name = "EXAM_TEXT", columnDefinition = "LONG VARCHAR")
     private String examText;
     
-    @Column(name = "EXAM_PANEL", columnDefinition = "TEXT")
+    @Column(name = "EXAM_PANEL", columnDefinition = "LONG VARCHAR")
     private String examPanel;
 
     @Override

@@ -79,12 +79,12 @@ public class SecondStep extends TableRow implements Serializable {
     private Boolean deviation;
     
     /**
-     * The TEXT column definition is passed into the generated DDL as is.
+     * The LONG VARCHAR column definition is passed into the generated DDL as is.
      */
-    @Column(name = "EXAM_TEXT", columnDefinition = "TEXT")
+    @Column(name = "EXAM_TEXT", columnDefinition = "LONG VARCHAR")
     private String examText;
     
-    @Column(name = "EXAM_PANEL", columnDefinition = "TEXT")
+    @Column(name = "EXAM_PANEL", columnDefinition = "LONG VARCHAR")
     private String examPanel;
 
     @Override

@@ -9,7 +9,7 @@ import java.util.Map;
 
 import ru.medsoftpro.util.table.TableRow;
 
-import unnamed.AgeCalculator;
+import unnamed.GalretecUtils;
 import unnamed.DistrictCache;
 import unnamed.JournalColumns;
 
@@ -29,12 +29,12 @@ public class AllPersonForTable extends TableRow {
 
     public AllPersonForTable(Person person) {
         this.id = person.getId();
-        addToList(AgeCalculator.formatFullName(person.getSurname(), person.getName(), person.getPatronymic()));
+        addToList(GalretecUtils.formatFullName(person.getSurname(), person.getName(), person.getPatronymic()));
         addToList(person.getDateBirth());
         // Age is counted against the current date when the row is built, so it is not updated
         // afterwards.
-        addToList(AgeCalculator.getAgeYears(person.getDateBirth(), new Date()));
-        addToList(AgeCalculator.formatAddress(person));
+        addToList(GalretecUtils.getAgeYears(person.getDateBirth(), new Date()));
+        addToList(GalretecUtils.formatAddress(person));
         if (person.getDistrictCode() != null) {
             addToList(DistrictCache.getInstance().getDistrictName(person.getDistrictCode()));
         } else {
@@ -64,7 +64,7 @@ public class AllPersonForTable extends TableRow {
             if (card.getDateEnd() != null) {
                 // A finished card goes under the year of its end date; years with no column are
                 // skipped.
-                int year = AgeCalculator.getYearOrZero(card.getDateEnd());
+                int year = GalretecUtils.getYearOrZero(card.getDateEnd());
                 if (JournalColumns.yearColumns.containsKey(year)) {
                     if (isProfilac(card)) {
                         mapYear.put(year, "ПМО");
@@ -76,7 +76,7 @@ public class AllPersonForTable extends TableRow {
             } else {
                 // An unfinished card goes under the year it was created and is marked with
                 // NOT_COMPLETE, e.g. "ПМО*".
-                int year = AgeCalculator.getYearOrZero(card.getDateCreate());
+                int year = GalretecUtils.getYearOrZero(card.getDateCreate());
                 if (JournalColumns.yearColumns.containsKey(year)) {
                     if (isProfilac(card)) {
                         mapYear.put(year, "ПМО" + NOT_COMPLETE);

@@ -6,7 +6,7 @@ import java.util.List;
 
 import ru.medsoftpro.util.table.TableRow;
 
-import unnamed.AgeCalculator;
+import unnamed.GalretecUtils;
 
 /**
  * Search row for one card: creation date, type, doctor, first and second phase end dates, and end
@@ -25,7 +25,7 @@ public class CardForTableSearch extends TableRow {
         } else {
             addToList("Диспансеризация");
         }
-        addToList(AgeCalculator.getDoctorShortNameOrEmpty(disp.getDoctor()));
+        addToList(GalretecUtils.getDoctorShortNameOrEmpty(disp.getDoctor()));
 
         addToList(disp.getDateEndFirstPhase());
         addToList(disp.getDateEndSecondPhase());

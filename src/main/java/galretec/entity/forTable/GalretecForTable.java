@@ -7,7 +7,7 @@ import java.util.List;
 
 import ru.medsoftpro.util.table.TableRow;
 
-import unnamed.AgeCalculator;
+import unnamed.GalretecUtils;
 import unnamed.DistrictCache;
 
 /**
@@ -38,9 +38,9 @@ public class GalretecForTable extends TableRow {
         addToList(disp.getDateCreate());
 
         if (disp.getPerson() != null) {
-            this.list.add(AgeCalculator.formatShortName(disp.getPerson().getSurname(), disp.getPerson().getName(), disp.getPerson().getPatronymic()));
+            this.list.add(GalretecUtils.formatShortName(disp.getPerson().getSurname(), disp.getPerson().getName(), disp.getPerson().getPatronymic()));
             addToList(disp.getPerson().getDateBirth());
-            addToList(AgeCalculator.formatAddress(disp.getPerson()));
+            addToList(GalretecUtils.formatAddress(disp.getPerson()));
         } else {
             // Three empty cells stand in for name, birth date and address, so the later columns
             // stay in place.
@@ -49,7 +49,7 @@ public class GalretecForTable extends TableRow {
             list.add("");
         }
 
-        addToList(AgeCalculator.getDoctorShortNameOrEmpty(disp.getDoctor()));
+        addToList(GalretecUtils.getDoctorShortNameOrEmpty(disp.getDoctor()));
 
         if (disp.getDistrictCode() != null) {
             addToList(DistrictCache.getInstance().getDistrictName(disp.getDistrictCode()));

@@ -4,7 +4,7 @@ import galretec.entity.Person;
 
 import ru.medsoftpro.util.table.TableRow;
 
-import unnamed.AgeCalculator;
+import unnamed.GalretecUtils;
 
 /**
  * Three cells: full name, birth date, address.
@@ -17,9 +17,9 @@ public class PersonForTable extends TableRow {
 
         // Copied as is, so the id is null for a person that has no id.
         this.id = person.getId();
-        this.addToList(AgeCalculator.formatFullName(person.getSurname(), person.getName(), person.getPatronymic()));
+        this.addToList(GalretecUtils.formatFullName(person.getSurname(), person.getName(), person.getPatronymic()));
         this.addToList(person.getDateBirth());
-        this.addToList(AgeCalculator.formatAddress(person));
+        this.addToList(GalretecUtils.formatAddress(person));
 
     }
 

@@ -30,7 +30,7 @@ import ru.medsoftpro.util.table.TableRow;
  * Static helpers for forms: table reading, year plans, ages, date and time fields, name, address
  * and Russian word formatting.
  */
-public class AgeCalculator {
+public class GalretecUtils {
 	/**
 	 * возвращает список выявленных локализаций из таблицы
 	 * получение списка выявленных локализаций из объекта класса 
@@ -169,7 +169,7 @@ public class AgeCalculator {
 	 * @return value
 	 */
 	public static Integer getPlanValue(Date date, String cell) {
-		YearPlanData yearPlanData = YearPlanDao.findYearPlanDataByKey(
+		YearPlanData yearPlanData = GalretecRepository.findYearPlanDataByKey(
 				getYearOf(date), cell);
 		
 		if (yearPlanData != null && yearPlanData.getValue() != null)
@@ -189,7 +189,7 @@ public class AgeCalculator {
 	 * @return plan_disp
 	 */
 	public static Integer getPlanDisp(Date date) {
-		YearPlanData yearPlanData = YearPlanDao.findYearPlanDataByKey(
+		YearPlanData yearPlanData = GalretecRepository.findYearPlanDataByKey(
 				getYearOf(date), "PLAN_DISP");
 		
 		if (yearPlanData != null && yearPlanData.getValue() != null)
@@ -209,7 +209,7 @@ public class AgeCalculator {
 	 * @return plan_prof
 	 */
 	public static Integer getPlanProf(Date date) {
-		YearPlanData yearPlanData = YearPlanDao.findYearPlanDataByKey(
+		YearPlanData yearPlanData = GalretecRepository.findYearPlanDataByKey(
 				getYearOf(date), "PLAN_PROF");
 		
 		if (yearPlanData != null && yearPlanData.getValue() != null)
@@ -230,10 +230,10 @@ public class AgeCalculator {
 	 */
 	public static Integer getPlanTotal(Date date) {
 		// Both keys must have a value, otherwise null is returned, not a partial sum.
-		YearPlanData planDisp = YearPlanDao.findYearPlanDataByKey(
+		YearPlanData planDisp = GalretecRepository.findYearPlanDataByKey(
 				getYearOf(date), "PLAN_DISP");
 		
-		YearPlanData planProf = YearPlanDao.findYearPlanDataByKey(
+		YearPlanData planProf = GalretecRepository.findYearPlanDataByKey(
 				getYearOf(date), "PLAN_PROF");
 		
 		if (planDisp != null && planDisp.getValue() != null && 
@@ -388,12 +388,12 @@ public class AgeCalculator {
 				// does not parse.
 				df.parse(field.getText());
 			} catch (ParseException ex) {
-				Logger.getLogger(AgeCalculator.class.getName()).log(Level.SEVERE, null, ex);
+				Logger.getLogger(GalretecUtils.class.getName()).log(Level.SEVERE, null, ex);
 			}
 			try {
 				field.commitEdit();
 			} catch (ParseException ex) {
-				Logger.getLogger(AgeCalculator.class.getName()).log(Level.SEVERE, null, ex);
+				Logger.getLogger(GalretecUtils.class.getName()).log(Level.SEVERE, null, ex);
 			}
 		}
 	}
@@ -418,12 +418,12 @@ public class AgeCalculator {
 			try {
 				df.parse(field.getText());
 			} catch (ParseException ex) {
-				Logger.getLogger(AgeCalculator.class.getName()).log(Level.SEVERE, null, ex);
+				Logger.getLogger(GalretecUtils.class.getName()).log(Level.SEVERE, null, ex);
 			}
 			try {
 				field.commitEdit();
 			} catch (ParseException ex) {
-				Logger.getLogger(AgeCalculator.class.getName()).log(Level.SEVERE, null, ex);
+				Logger.getLogger(GalretecUtils.class.getName()).log(Level.SEVERE, null, ex);
 			}
 		}
 	}
@@ -632,7 +632,7 @@ public class AgeCalculator {
 		text.append(df.format(person.getDateBirth()));
 
 		// The age is counted in the card's creation year. See getAgeAtGalretec.
-		String age = Integer.toString(AgeCalculator.getAgeAtGalretec(card));
+		String age = Integer.toString(GalretecUtils.getAgeAtGalretec(card));
 		text.append(" г.р.").append(" (").append(age).append(" ").
 				append(getYearsWord(age)).append(")");
 		text.append("<br>");

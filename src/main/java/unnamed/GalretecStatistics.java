@@ -20,7 +20,7 @@ import org.hibernate.Transaction;
  * Throwable, log it to the "bi" logger and return 0, so a failed query looks the same as an empty
  * result.
  */
-public class CardCounter {
+public class GalretecStatistics {
 
     // dispType: 101 - preventive (profilac) cards only, 100 - non-preventive cards only.
     // caseType: 200 - finished cards (by end date), 201 - unfinished cards (by creation date).

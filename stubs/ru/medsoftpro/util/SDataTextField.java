@@ -1,0 +1,74 @@
+/*
+ * Stand-in for the outside library ru.medsoftpro.util (not to be had), written from the
+ * project's callers: a date field with the mask ##.##.####, placeholder '_' (empty text
+ * "__.__.____") and a String value "dd.MM.yyyy".
+ */
+package ru.medsoftpro.util;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import javax.swing.JFormattedTextField;
+import javax.swing.text.MaskFormatter;
+
+public class SDataTextField extends JFormattedTextField {
+
+    private static final long serialVersionUID = 1L;
+
+    public SDataTextField() {
+        super(createFormatter());
+    }
+
+    private static MaskFormatter createFormatter() {
+        try {
+            MaskFormatter formatter = new MaskFormatter("##.##.####") {
+                private static final long serialVersionUID = 1L;
+
+                // Only a real calendar date is committed.
+                @Override
+                public Object stringToValue(String text) throws ParseException {
+                    Object value = super.stringToValue(text);
+                    if (toDate(String.valueOf(value)) == null) {
+                        throw new ParseException("Not a date: " + text, 0);
+                    }
+                    return value;
+                }
+            };
+            formatter.setPlaceholderCharacter('_');
+            formatter.setValueClass(String.class);
+            return formatter;
+        } catch (ParseException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Date toDate(String text) {
+        return SUtil.parse(text, new SimpleDateFormat(SUtil.DATE_PATTERN));
+    }
+
+    /** The entered date (time 00:00), or null when the field is empty. */
+    public Date getDateValue() {
+        String text = getStringValue();
+        return text == null ? null : toDate(text);
+    }
+
+    /** Shows d as dd.MM.yyyy; null clears the field. */
+    public void setDateValue(Date d) {
+        setValue(d == null ? "" : new SimpleDateFormat(SUtil.DATE_PATTERN).format(d));
+    }
+
+    /** True when no date is entered. */
+    public boolean isEmpty() {
+        return getStringValue() == null;
+    }
+
+    /** The value as "dd.MM.yyyy", or null when the field is empty (only the mask shown). */
+    public String getStringValue() {
+        Object value = getValue();
+        if (value == null || value.toString().trim().isEmpty() || !getText().matches(".*\\d.*")) {
+            return null;
+        }
+        return value.toString();
+    }
+}
