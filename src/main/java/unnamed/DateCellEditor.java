@@ -54,7 +54,9 @@ public class DateCellEditor extends AbstractCellEditor implements TableCellEdito
           }
         } else if (panel.getTable().getName().equals("FIRSTSTEP")) {
           FirstStep firstStep = (FirstStep) panel.getSelectedTableRow();
-          firstStep.setStudyDate(dateField.getSelectedDate());
+          if (column == 2) {
+            firstStep.setStudyDate(dateField.getSelectedDate());
+          }
           listener.action(120);
         } else if (panel.getTable().getName().equals("SECONDSTEP")) {
           SecondStep secondStep = (SecondStep) panel.getSelectedTableRow();

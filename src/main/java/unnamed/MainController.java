@@ -531,7 +531,7 @@ public class MainController {
 				break;
 			case 9:
 				AboutDialog about = new AboutDialog(frame);
-				about.show();
+				about.refreshStatus();
 				break;
 			
 			case 17:

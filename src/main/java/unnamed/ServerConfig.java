@@ -117,7 +117,10 @@ public class ServerConfig {
             String driver = prop.getProperty("hibernate.connection.driver_class");
             String user = prop.getProperty("hibernate.connection.username");
             String pass = prop.getProperty("hibernate.connection.password");
-            Class.forName(driver);
+            // A file without a driver (none written yet) is a failed check, not an exception.
+            if (driver != null) {
+                Class.forName(driver);
+            }
             connection = DriverManager.getConnection(url, user, pass);
             return true;
         } catch(ClassNotFoundException ex) {
@@ -158,12 +161,12 @@ public class ServerConfig {
      * @return Объект класса Properties, представляющий настройки
      */
     private Properties loadConnectionProperties() {
-        // The relative name resolves against the working directory. Read errors are logged and
+        // The file lies in the working directory, next to options.dat. Read errors are logged and
         // empty or partly loaded properties are returned, unlike loadOptions, which throws.
         Properties result = new Properties();
         BufferedReader br = null;
         try {
-        	br = new BufferedReader(new InputStreamReader(new FileInputStream("client_connection.dat"), "UTF-8"));
+        	br = new BufferedReader(new InputStreamReader(new FileInputStream(System.getProperty("user.dir") + File.separator + "client_connection.dat"), "UTF-8"));
         	result.load(br);
         } catch (FileNotFoundException ex) {
             Logger.getLogger("galretec.utilities.ServerProperties").log(Level.SEVERE, null, ex);
@@ -191,7 +194,7 @@ public class ServerConfig {
         // whole file with an "Options" header and a timestamp comment.
         if (cachedProperties != null) {
         	try {
-        		BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(new FileOutputStream("client_connection.dat"), "UTF-8"));
+        		BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(System.getProperty("user.dir") + File.separator + "client_connection.dat"), "UTF-8"));
         		cachedProperties.store(wr, "Options");
         	} catch (IOException ex) {
                 Logger.getLogger("galretec.utilities.ServerProperties").log(Level.SEVERE, null, ex);

@@ -172,7 +172,15 @@ public class ServerSettingsDialog extends JDialog {
 		// client_connection.dat is left untouched.
 		if (serverConfig.isServerEnabled()) {
 			String url = "jdbc:derby://" + serverIpField.getText() + ":" + "1527" + "/" + dbPathField.getText();
-			serverConfig.getConnectionProperties().setProperty("hibernate.connection.url", url);
+			Properties connection = serverConfig.getConnectionProperties();
+			connection.setProperty("hibernate.connection.url", url);
+			// The file replaces hibernate.cfg.xml in server mode, so one written here for the first
+			// time gets the rest of the Hibernate settings too; keys already there are kept.
+			connection.putIfAbsent("hibernate.dialect", "org.hibernate.dialect.DerbyDialect");
+			connection.putIfAbsent("hibernate.connection.driver_class", "org.apache.derby.jdbc.ClientDriver");
+			connection.putIfAbsent("hibernate.connection.username", "dbuser");
+			connection.putIfAbsent("hibernate.connection.password", "<DB_PASSWORD>");
+			connection.putIfAbsent("hibernate.hbm2ddl.auto", "update");
 			serverConfig.saveConnectionProperties();
 		}
 		dispose();

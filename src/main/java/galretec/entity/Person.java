@@ -253,8 +253,16 @@ public class Person implements Serializable {
 		return house;
 	}
 
+	public void setHouse(String house) {
+		this.house = house;
+	}
+
 	public String getFlat() {
 		return flat;
+	}
+
+	public void setFlat(String flat) {
+		this.flat = flat;
 	}
 
 	public String getDistrictName() {
