@@ -326,10 +326,10 @@ public class GalretecCardReport {
             preview.setLineVisible("PRESSURE_DRUG_2", true);
         }
 
-        // Age 40 and above fills the absolute-risk field; younger ages fill the relative-risk
-        // field with the same value.
+        // Age 40 and above fills the absolute-risk field from the absolute-risk step; younger ages
+        // fill the relative-risk field from the relative-risk step.
         if (card.getAge() >= 40) {
-            preview.setText("ABS_RISK", mapValues.get("RISK"));
+            preview.setText("ABS_RISK", mapValues.get("ABS_RISK"));
         } else {
             preview.setText("REL_RISK", mapValues.get("RISK"));
         }
@@ -339,7 +339,7 @@ public class GalretecCardReport {
 
     private Map<String, String> collectExamValues(GalretecCard card) {
         Map<String, String> map = new HashMap<>();
-        // The card must hold all six named first-step entries with an exam panel; a missing key
+        // The card must hold all seven named first-step entries with an exam panel; a missing key
         // returns null here and the chained call throws.
         String sum = card.getFirstStepMap().get("Холестерин").getExamPanel();
         map.put("HOLE", FormSerializer.getField("VALUE", sum));
@@ -357,6 +357,8 @@ public class GalretecCardReport {
         map.put("IMT", FormSerializer.getField("IMT", sum));
         sum = card.getFirstStepMap().get("Относительный СС риск").getExamPanel();
         map.put("RISK", FormSerializer.getField("RISK", sum));
+        sum = card.getFirstStepMap().get("Абсолютный СС риск").getExamPanel();
+        map.put("ABS_RISK", FormSerializer.getField("RISK", sum));
         sum = card.getFirstStepMap().get("Внутриглазное давление").getExamPanel();
         map.put("EYE_PRESSURE", FormSerializer.getField("VALUE", sum));
         return map;

@@ -331,7 +331,7 @@ public class GalretecCardReport2  {
         // The age limit of 40 matches RiskCalculator, which uses its separate young tables below
         // 40.
         if (card.getAge() >= 40) {
-            preview.setText("ABS_RISK", mapValues.get("RISK"));
+            preview.setText("ABS_RISK", mapValues.get("ABS_RISK"));
         } else {
             preview.setText("REL_RISK", mapValues.get("RISK"));
         }
@@ -339,7 +339,7 @@ public class GalretecCardReport2  {
     } 
     
     /**
-     * The first-step map must hold an entry under each of the six keys read here. A missing key
+     * The first-step map must hold an entry under each of the seven keys read here. A missing key
      * makes get return null and getExamPanel throw. Each panel is a serialized form string, and
      * individual fields are pulled out by name.
      */
@@ -362,6 +362,8 @@ public class GalretecCardReport2  {
          map.put("IMT", FormSerializer.getField("IMT", sum));
          sum = card.getFirstStepMap().get(  "Относительный СС риск"  ).getExamPanel();
          map.put("RISK", FormSerializer.getField("RISK", sum));
+         sum = card.getFirstStepMap().get(  "Абсолютный СС риск"  ).getExamPanel();
+         map.put("ABS_RISK", FormSerializer.getField("RISK", sum));
          sum = card.getFirstStepMap().get(  "Внутриглазное давление"  ).getExamPanel();
          map.put("EYE_PRESSURE", FormSerializer.getField("VALUE", sum));
          return map;

@@ -132,7 +132,7 @@ public class PatientPanel extends JPanel implements ContentPanel {
             return false;
         }
         if (!manager.getTextFromComponent("DATE_END").isEmpty()
-                && GalretecRepository.getHospitalValue("CHECK_LOGIC", "false").equals("true")) {
+                && Boolean.parseBoolean(GalretecRepository.getHospitalValue("CHECK_LOGIC", "false"))) {
             // The units read the card, so it gets the form's values first.
             formToCard();
             CheckUnitList checks = new CheckUnitList(card);
@@ -356,8 +356,8 @@ public class PatientPanel extends JPanel implements ContentPanel {
         // Left column: the card's course, from its start to its closing.
         addField("Номер карты", new JTextField(), "NUMBER_CARD", 10, 10, 100);
         addField("Дата и время начала", dateCreateField, "DATE_CREATE", 10, 40, 80);
-        place(timeCreateField, "TIME_CREATE", 295, 40, 45);
-        addField("Участок", districtCombo, "CMB_DISTRICT", 10, 70, 230);
+        place(timeCreateField, "TIME_CREATE", 330, 40, 45);
+        addField("Участок", districtCombo, "CMB_DISTRICT", 10, 70, 210);
         covidCheck.setText("Углубленная диспансеризация (перенесшие COVID-19)");
         covidCheck.addActionListener(new ActionListener() {
             @Override
@@ -374,26 +374,26 @@ public class PatientPanel extends JPanel implements ContentPanel {
         addField("Дата завершения II этапа", new SDataTextField(), "DATE_END_SECOND_PHASE", 10, 265, 80);
         addField("Группа здоровья", new JComboBox(new String[]{"I", "II", "IIIа", "IIIб"}), "HELTH_GROUP", 10, 295, 80);
         addField("Дата закрытия карты", new SDataTextField(), "DATE_END", 10, 325, 80);
-        formPanel.add(detectionPanel, new AbsoluteConstraints(10, 360, 440, 110));
+        formPanel.add(detectionPanel, new AbsoluteConstraints(10, 360, 445, 110));
 
         // Right column: findings and referrals of the account card.
         riskFactorsCheck.setText("Выявлены факторы риска");
-        place(riskFactorsCheck, "RISK_FACTORS", 470, 10, -1);
-        place(new JCheckBox("Уровень АД выше 140/90 мм рт.ст."), "AD_LEVEL_140", 470, 35, -1);
-        addField("Относительный СС риск (SCORE)", riskCombo(), "REL_COR_RISK", 470, 65, 130);
-        addField("Абсолютный СС риск (SCORE)", riskCombo(), "ABS_COR_RISK", 470, 95, 130);
+        place(riskFactorsCheck, "RISK_FACTORS", 480, 10, -1);
+        place(new JCheckBox("Уровень АД выше 140/90 мм рт.ст."), "AD_LEVEL_140", 480, 35, -1);
+        addField("Относительный СС риск (SCORE)", riskCombo(), "REL_COR_RISK", 480, 65, 130);
+        addField("Абсолютный СС риск (SCORE)", riskCombo(), "ABS_COR_RISK", 480, 95, 130);
         JLabel observeLabel = new JLabel("Взят на диспансерное наблюдение (№ строки):");
         observeLabel.setFont(FONT);
-        formPanel.add(observeLabel, new AbsoluteConstraints(470, 125, -1, 21));
+        formPanel.add(observeLabel, new AbsoluteConstraints(480, 125, -1, 21));
         addObserve("медсестрой", "OBSERVE_NURSE", 150);
         addObserve("врачом-терапевтом", "OBSERVE_THERAPIST", 175);
         addObserve("профильным специалистом", "OBSERVE_SPEC", 200);
         addObserve("фельдшером", "OBSERVE_PARAMEDIC", 225);
-        place(new JCheckBox("Рекомендовано ангиографическое обследование"), "ALT_EXAMINATION", 470, 255, -1);
-        addField("дата направления", new SDataTextField(), "DATE_DIRECT_ALT_EXAM", 490, 280, 80);
-        place(new JCheckBox("Рекомендована консультация врача-нарколога"), "MEDICINE_SPEC", 470, 305, -1);
-        addField("дата направления", new SDataTextField(), "DATE_DIRECT_MEDICINE_SPEC", 490, 330, 80);
-        place(new JCheckBox("Направлен на санаторно-курортное лечение"), "SAN_CUR", 470, 355, -1);
+        place(new JCheckBox("Рекомендовано ангиографическое обследование"), "ALT_EXAMINATION", 480, 255, -1);
+        addField("дата направления", new SDataTextField(), "DATE_DIRECT_ALT_EXAM", 500, 280, 80);
+        place(new JCheckBox("Рекомендована консультация врача-нарколога"), "MEDICINE_SPEC", 480, 305, -1);
+        addField("дата направления", new SDataTextField(), "DATE_DIRECT_MEDICINE_SPEC", 500, 330, 80);
+        place(new JCheckBox("Направлен на санаторно-курортное лечение"), "SAN_CUR", 480, 355, -1);
 
         JTabbedPane tabs = new JTabbedPane();
         tabs.setFont(FONT);
@@ -422,15 +422,15 @@ public class PatientPanel extends JPanel implements ContentPanel {
     }
 
     private void addObserve(String caption, String name, int y) {
-        place(new JCheckBox(caption), name, 490, y, 200);
-        place(new JTextField(), name + "_NUMBER_LINE", 700, y, 100);
+        place(new JCheckBox(caption), name, 500, y, 210);
+        place(new JTextField(), name + "_NUMBER_LINE", 715, y, 100);
     }
 
     private void addField(String caption, JComponent field, String name, int x, int y, int width) {
         JLabel label = new JLabel(caption);
         label.setFont(FONT);
-        formPanel.add(label, new AbsoluteConstraints(x, y, 200, 21));
-        place(field, name, x + 205, y, width);
+        formPanel.add(label, new AbsoluteConstraints(x, y, 230, 21));
+        place(field, name, x + 235, y, width);
     }
 
     private void place(JComponent field, String name, int x, int y, int width) {

@@ -45,7 +45,7 @@ public class CardDataPathTest {
         card.setDateCreate(created);
         int age = GalretecUtils.getAgeYears(person.getDateBirth(), created);
         card.setAge(age);
-        card.setProfilac(!GalretecUtils.isTargetAge(age));
+        card.setProfilac(GalretecUtils.isTargetAge(age));
         CardStepCatalog.getInstance().fillFirstStages(card);
         GalretecRepository.saveCard(card);
         GalretecRepository.closeSession();

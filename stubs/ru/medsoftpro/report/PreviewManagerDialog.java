@@ -100,8 +100,10 @@ public class PreviewManagerDialog {
                 ? OrientationRequested.LANDSCAPE : OrientationRequested.PORTRAIT);
     }
 
-    private static JDialog createDialog(Window owner) {
+    /** The window keeps this preview as its root pane's client property PreviewManagerDialog.class. */
+    private JDialog createDialog(Window owner) {
         JDialog d = new JDialog(owner, "Предварительный просмотр");
+        d.getRootPane().putClientProperty(PreviewManagerDialog.class, this);
         d.setModal(false);
         d.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         return d;
@@ -210,6 +212,8 @@ public class PreviewManagerDialog {
         for (int i = 0; i < pageRows.size(); i++) {
             JTable table = new JTable(tableModel(pageRows.get(i)));
             table.getTableHeader().setReorderingAllowed(false);
+            table.getColumnModel().getColumn(0).setPreferredWidth(250);
+            table.getColumnModel().getColumn(1).setPreferredWidth(750);
             pageTables.add(table);
             cardPanel.add(new JScrollPane(table), Integer.toString(i));
         }
@@ -273,21 +277,49 @@ public class PreviewManagerDialog {
         return model;
     }
 
-    /** URL-template mode: layout fields in order, then the set fields the layout lacks. */
+    /**
+     * URL-template mode: layout fields in order, then the set fields the layout lacks. Lists
+     * named one after another in the layout are shown as the columns of one table: item 1 of
+     * each, then item 2, and so on.
+     */
     private List<String[]> templateRows() {
         List<String[]> rows = new ArrayList<>();
         Set<String> listed = new LinkedHashSet<>();
+        List<String> run = new ArrayList<>();
         for (String field : layoutFields) {
             if (listed.add(field)) {
+                if (fieldLists.containsKey(field) && !fieldValues.containsKey(field)
+                        && !visibleLines.contains(field)) {
+                    run.add(field);
+                    continue;
+                }
+                addListRows(rows, run);
                 addFieldRows(rows, field, null);
             }
         }
+        addListRows(rows, run);
         List<String[]> extra = commonRows(listed);
         if (!extra.isEmpty() && !layoutFields.isEmpty()) {
             rows.add(new String[] {"— вне макета —", ""});
         }
         rows.addAll(extra);
         return rows;
+    }
+
+    /** Rows of the lists in run, side by side; the run is emptied. */
+    private void addListRows(List<String[]> rows, List<String> run) {
+        int size = 0;
+        for (String field : run) {
+            size = Math.max(size, fieldLists.get(field).size());
+        }
+        for (int i = 0; i < size; i++) {
+            for (String field : run) {
+                List<String> items = fieldLists.get(field);
+                rows.add(new String[] {field + " [" + (i + 1) + "]",
+                        i < items.size() ? nullToEmpty(items.get(i)) : ""});
+            }
+        }
+        run.clear();
     }
 
     /** Pages mode: each block with its own fields and lines, then the page-wide fields left over. */
