@@ -882,8 +882,10 @@ public class GalretecUtils {
 	/* проверяет находится ли дата между двух других дат: */
 	public static boolean isBetweenDates(Date date, Date d1, Date d2) {
 		ToupleTwo<Date, Date> tt = normalizeDatePair(d1, d2);
+		// The date gets the bounds' time of day too, so both bound days count whole.
+		Date day = normalizeDatePair(date, date).first;
 		
-		if ((date.after(tt.first) && date.before(tt.second))) {
+		if ((!day.before(tt.first) && !day.after(tt.second))) {
 				return true;
 		}		
 		return false;

@@ -117,7 +117,8 @@ public class ServerConfig {
             String driver = prop.getProperty("hibernate.connection.driver_class");
             String user = prop.getProperty("hibernate.connection.username");
             String pass = prop.getProperty("hibernate.connection.password");
-            // A file without a driver (none written yet) is a failed check, not an exception.
+            // No driver in the file (none written yet): DriverManager finds one itself, and a
+            // missing url fails the check instead of throwing.
             if (driver != null) {
                 Class.forName(driver);
             }
