@@ -45,17 +45,18 @@ public class DistrictReportGenerator {
         ExcelFileManager manager = new ExcelFileManager(parentFrame);
         outputFile = manager.chooseSaveFile(fileName);
         if (outputFile == null) return;
+        // Checked before the workbook creates the file, so no district leaves no empty file.
+        List<DistrictTable> listDistricts = GalretecRepository.listDistricts();
+        if (listDistricts.size() < 1) {
+            SUtil.Msgbox(parentFrame, "Выборка по участкам невозможна - нет ни одного участка");
+            return;
+        }
         URL url = getClass().getResource(templatePath);
         
         ExcelWorkbook eTable = new ExcelWorkbook(parentFrame, url, outputFile);
         
         // The sheet name must match the one in the template.
         eTable.selectSheet("Лист1");
-        List<DistrictTable> listDistricts = GalretecRepository.listDistricts();
-        if (listDistricts.size() < 1) {
-            SUtil.Msgbox(parentFrame, "Выборка по участкам невозможна - нет ни одного участка");
-            return;
-        }
         
         // Dates are rendered in the default locale's medium style.
         DateFormat df = DateFormat.getDateInstance(DateFormat.MEDIUM);

@@ -41,17 +41,18 @@ public class DoctorReportGenerator {
         ExcelFileManager manager = new ExcelFileManager(parentFrame);
         outputFile = manager.chooseSaveFile(fileName);
         if (outputFile == null) return;
+        // Checked before the workbook creates the file, so an empty interval leaves no empty file.
+        List<Integer> listDoctors = GalretecReports.listDoctorIdsWithCards(dateBegin, dateEnd);
+        if (listDoctors.size() < 1) {
+            SUtil.Msgbox(parentFrame, "В выбранном интервале нет карт");
+            return;
+        }
         URL url = getClass().getResource(templatePath);
         
         ExcelWorkbook eTable = new ExcelWorkbook(parentFrame, url, outputFile);
         
         // The sheet name must match the one in the template.
         eTable.selectSheet("Лист1");
-        List<Integer> listDoctors = GalretecReports.listDoctorIdsWithCards(dateBegin, dateEnd);
-        if (listDoctors.size() < 1) {
-            SUtil.Msgbox(parentFrame, "В выбранном интервале нет карт");
-            return;
-        }
         
         DateFormat df = DateFormat.getDateInstance(DateFormat.MEDIUM);
         

@@ -313,7 +313,7 @@ public class GalretecStatistics2 {
         // Keys for the diseases counted in this item. They are written into the query as quoted
         // literals, so they must not contain quotes. The list must stay non-empty, or the
         // parentheses opened below would be left empty.
-        List<String> list = Arrays.asList("C_03","C_05","C_07","C_9","C_11",
+        List<String> list = Arrays.asList("C_03","C_05","C_07","C_09","C_11",
                 "C_13","C_15","C_17","C_19","C_20","C_22","C_23","C_25");
         long result = 0;
         try {
