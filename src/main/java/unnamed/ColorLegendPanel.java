@@ -56,8 +56,8 @@ public class ColorLegendPanel extends JPanel {
     }
 
     public void loadColors() {
-        // first is passed to setColor as the first colour and second as the second, matching the
-        // foreground, background order used in storeColors.
+        // getStoredColors returns (background, foreground), the order setColor takes, so first is
+        // the background and second the foreground.
         ToupleTwo<Integer,Integer> tt = RowColors.getStoredColors(100);
         profCompleteRow.setColor(tt.first, tt.second);
         tt = RowColors.getStoredColors(102);

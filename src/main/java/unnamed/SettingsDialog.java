@@ -264,9 +264,6 @@ public class SettingsDialog extends JDialog {
 
         // Each call builds new sub-panel instances and adds them to their containers.
         initSubPanels();
-        // Runs after the fields are filled. The fields therefore show what Settings held before
-        // this reload.
-        GalretecRepository.closeSession();
     }
 
     /**
