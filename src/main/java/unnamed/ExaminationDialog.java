@@ -195,9 +195,11 @@ public class ExaminationDialog extends JDialog {
                         if (searchPanel.isSaved()) {
                             buttonsPanel.selectPerson(searchPanel.getPerson());
                         }
-                        person = searchPanel.getPerson();
-                        // With no person the dialog stays open and confirmed stays false.
+                        // A person left without saving is not stored and gets no card: the dialog
+                        // stays open on its list and confirmed stays false.
+                        person = searchPanel.isSaved() ? searchPanel.getPerson() : null;
                         if (person == null) {
+                            showPanel(buttonsPanel);
                             return;
                         }
                         buttonsPanel.stopLoading();

@@ -456,9 +456,9 @@ public class FilterDialog2 extends JDialog
         statusGroup.clearSelection();
         ageFromField.setText("");
         ageToField.setText("");
-        // setSelectedIndex(0) needs a non-empty district model, otherwise it throws
-        // IllegalArgumentException.
-        districtCombo.setSelectedIndex(0);
+        // Index -1 leaves no district selected, as in FilterDialog, so saveFilter omits
+        // DISTRICT_CODE.
+        districtCombo.setSelectedIndex(-1);
         deletedCheckBox.setSelected(false);
     }
 }

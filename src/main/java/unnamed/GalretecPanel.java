@@ -298,12 +298,13 @@ public class GalretecPanel extends javax.swing.JPanel implements ContentPanel {
 			int totalYear = GalretecStatistics.countCardsByTypeAndCase(dateBegin, dateEnd, 104, 200);
 			yearTotalLabel.setText(Integer.toString(totalYear));
 			Integer yearPlan = GalretecUtils.getPlanTotal(dateBegin);
-			// With no plan or a zero plan the percent label keeps whatever text it had, and the
-			// division is never made.
+			// With no plan or a zero plan the division is never made and the label shows "-".
 			if (yearPlan != null && yearPlan > 0) {
 				// Set ready percent
 				String proc = Double.toString(Math.round(((double) totalYear / yearPlan) * 1000) / 10D);
 				planPercentLabel.setText(proc);
+			} else {
+				planPercentLabel.setText("-");
 			}
 		} else {
 			completedLabel.setVisible(false);

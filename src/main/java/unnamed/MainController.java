@@ -429,7 +429,7 @@ public class MainController {
 
 	/**
 	 * Code 25 first adds the new card to the card table, then opens it. Code 55 only opens it.
-	 * Other codes are ignored.
+	 * Code 57 (user changed) reloads the card journal for the new user. Other codes are ignored.
 	 */
 	class CardSelectListener implements InterformListener{
 		@Override
@@ -438,7 +438,10 @@ public class MainController {
 				Integer arg= (Integer) obj;
 				if(arg==57){
 					clearFrame();
-					
+					// refreshUser sets the menu for the card journal, so the patient journal is
+					// shown again to set it for the panel on screen.
+					cardTable.refreshUser();
+					showPatientTable();
 				}
 			}else if(obj instanceof ToupleTwo){
 				ToupleTwo<Integer, GalretecCard> tt=(ToupleTwo<Integer, GalretecCard>)obj;
@@ -454,8 +457,8 @@ public class MainController {
 	}
 
 	/**
-	 * Code 55 opens the card selected in the table. Code 60 refreshes that card's person row in
-	 * the patient journal.
+	 * Code 55 opens the card selected in the table. Code 57 (user changed) refreshes the patient
+	 * journal for the new user. Code 60 refreshes that card's person row in the patient journal.
 	 */
 	class CardActionListener implements InterformListener{
 		@Override
@@ -464,7 +467,7 @@ public class MainController {
 				Integer arg= (Integer) obj;
 				if(arg==57){
 					clearFrame();
-					
+					patientTable.refresh();
 				}else if(arg==55){
 					openPatient(cardTable.getSelectedCard());
 				}
@@ -562,6 +565,7 @@ public class MainController {
 				dialog.setVisible(true);
 				if(dialog.isUserChanged()) {
 					cardTable.refreshUser();
+					patientTable.refresh();
 				}
 				clearFrame();
 				// Goes through canLeavePanel, so an open patient can keep the view from switching.

@@ -80,10 +80,11 @@ public class MainFrame extends JFrame implements FrameVersion {
     }
 
     /**
-     * authItem, exitItem, aboutItem and updateItem are not in this list, so refreshMenuState never
-     * changes their enabled state.
+     * exitItem, aboutItem and updateItem are not in this list, so refreshMenuState never changes
+     * their enabled state. authItem is, because the card view and report forms disable it.
      */
     private void setItemsEnabled(final boolean val) {
+        this.authItem.setEnabled(val);
         this.cardJournalItem.setEnabled(val);
         this.patientJournalItem.setEnabled(val);
         this.reportFormsItem.setEnabled(val);

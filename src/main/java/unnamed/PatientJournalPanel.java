@@ -81,7 +81,7 @@ public class PatientJournalPanel extends javax.swing.JPanel implements ContentPa
 
     /**
      * Opens the user dialog from the user link. On accept the new user is stored and saved, the
-     * panel refreshes and the listener gets code 57 with a null card.
+     * panel refreshes and the listener gets code 57.
      */
     class UserChangeListener implements InterformListener {
 
@@ -94,9 +94,7 @@ public class PatientJournalPanel extends javax.swing.JPanel implements ContentPa
                 current.setUser(dialog.getSelectedDoctor());
                 CurrentDoctor.saveCurrent();
                 refresh();
-                ToupleTwo<Integer, GalretecCard> tt
-                        = new ToupleTwo<Integer, GalretecCard>(57, null);
-                listener.action(tt);
+                listener.action(57);
             }
             // Reached on both accept and cancel, so the session is closed either way.
             GalretecRepository.closeSession();

@@ -28,6 +28,9 @@ public class GradualFiller extends SwingWorker<Void, TableRow> {
     private final int limit;
     private final Consumer<List<TableRow>> sink;
     private final Runnable onFinish;
+    // Set by stop(); a filler that has already finished is not cancelled by cancel(), and its
+    // last batch may still be waiting for the event thread.
+    private volatile boolean stopped;
 
     /**
      * Loads up to limit rows starting at row first; sink receives the rows on the event thread,
@@ -55,6 +58,7 @@ public class GradualFiller extends SwingWorker<Void, TableRow> {
      * so a running JDBC call is not disturbed.
      */
     public void stop() {
+        stopped = true;
         cancel(false);
     }
 
@@ -82,7 +86,7 @@ public class GradualFiller extends SwingWorker<Void, TableRow> {
 
     @Override
     protected void process(List<TableRow> rows) {
-        if (!isCancelled()) {
+        if (!stopped) {
             sink.accept(new ArrayList<>(rows));
         }
     }

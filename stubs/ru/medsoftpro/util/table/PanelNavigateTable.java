@@ -28,11 +28,13 @@ public class PanelNavigateTable extends PanelWithTable {
     private int page;
 
     public PanelNavigateTable() {
-        JPanel navigation = new JPanel(new FlowLayout(FlowLayout.CENTER, 8, 2));
+        // Above the table at the right: the patient journal lays its buttons and filter text
+        // over the left part of this strip (negative insets), not over the table header.
+        JPanel navigation = new JPanel(new FlowLayout(FlowLayout.RIGHT, 8, 2));
         navigation.add(previousButton);
         navigation.add(pageLabel);
         navigation.add(nextButton);
-        add(navigation, BorderLayout.SOUTH);
+        add(navigation, BorderLayout.NORTH);
         previousButton.addActionListener(e -> showPage(page - 1));
         nextButton.addActionListener(e -> showPage(page + 1));
         updateNavigation();
