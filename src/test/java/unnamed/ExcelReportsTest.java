@@ -3,9 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static unnamed.ProgramDriver.find;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.util.Calendar;
@@ -298,8 +297,8 @@ public class ExcelReportsTest {
             while (!finished.get()) {
                 for (Window w : Window.getWindows()) {
                     if (w.isShowing() && !handled.contains(w)) {
-                        JFileChooser chooser = find(w, JFileChooser.class);
-                        if (chooser != null || find(w, JOptionPane.class) != null) {
+                        JFileChooser chooser = find(w, JFileChooser.class, c -> true, false);
+                        if (chooser != null || find(w, JOptionPane.class, c -> true, false) != null) {
                             handled.add(w);
                             SwingUtilities.invokeLater(() -> {
                                 if (chooser != null) {
@@ -326,21 +325,6 @@ public class ExcelReportsTest {
         } finally {
             finished.set(true);
         }
-    }
-
-    private static <T> T find(Component c, Class<T> type) {
-        if (type.isInstance(c)) {
-            return type.cast(c);
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                T found = find(child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Text of a cell; column and row are 1-based, as in the program. */

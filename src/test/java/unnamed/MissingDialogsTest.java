@@ -4,24 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static unnamed.ProgramDriver.answer;
+import static unnamed.ProgramDriver.onEdt;
+import static unnamed.ProgramDriver.onShown;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import galretec.admin.CurrentDoctor;
@@ -40,12 +37,10 @@ import ru.medsoftpro.util.ComponentsManager;
 
 /**
  * The four dialogs of issue 4, each opened as its caller opens it. The caller's code runs on the
- * event thread (as in the program, whose sessions are per thread); a watcher thread fills the
- * modal dialog and presses its buttons once it shows.
+ * event thread (as in the program, whose sessions are per thread); a ProgramDriver watcher fills
+ * the modal dialog and presses its buttons once it shows.
  */
 public class MissingDialogsTest {
-
-    private static final List<Thread> WATCHERS = new ArrayList<>();
 
     @BeforeClass
     public static void setUp() {
@@ -55,17 +50,13 @@ public class MissingDialogsTest {
     /** Watchers still waiting would catch the next test's windows. */
     @After
     public void stopWatchers() {
-        for (Thread watcher : WATCHERS) {
-            watcher.interrupt();
-        }
-        WATCHERS.clear();
+        ProgramDriver.stopWatchers();
     }
 
     @Test
     public void patientIsCreatedAndEdited() throws Exception {
         // A message box here would mean the form was refused; it is closed so the test can end.
-        List<String> messages = new ArrayList<>();
-        closeMessageBox(messages);
+        List<String> messages = answer(0);
         // PatientJournalPanel.onNewPatient
         onShown(PersonDialog.class, w -> {
             ComponentsManager form = new ComponentsManager(w);
@@ -168,7 +159,6 @@ public class MissingDialogsTest {
         doctor.setDoctorName("Анна");
         doctor.setLevel(UserRoles.THERAPIST_CODE);
         doctor.setPassword("старый");
-        List<String> messages = new ArrayList<>();
         List<Boolean> stillOpen = new ArrayList<>();
         onEdt(() -> {
             GalretecRepository.saveDoctor(doctor);
@@ -177,7 +167,7 @@ public class MissingDialogsTest {
         });
 
         // LoginSettingsDialog.onChangePassword, first with a wrong old password
-        closeMessageBox(messages);
+        List<String> messages = answer(0);
         onShown(ChangePasswordDialog.class, w -> {
             fillPasswords(w, "неверный", "новый1", "новый1");
             stillOpen.add(w.isShowing());
@@ -255,74 +245,5 @@ public class MissingDialogsTest {
         c.clear();
         c.set(year, month, day);
         return c.getTime();
-    }
-
-    /** Runs the caller's code on the event thread and waits for it. */
-    private static <T> T onEdt(Callable<T> code) throws Exception {
-        AtomicReference<T> result = new AtomicReference<>();
-        AtomicReference<Throwable> failure = new AtomicReference<>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result.set(code.call());
-            } catch (Throwable t) {
-                failure.set(t);
-            }
-        });
-        if (failure.get() instanceof Exception) {
-            throw (Exception) failure.get();
-        } else if (failure.get() != null) {
-            throw new AssertionError(failure.get());
-        }
-        return result.get();
-    }
-
-    /** Once a showing window of the type appears (within 20 s), runs the step on the event thread. */
-    private static void onShown(Class<? extends Window> type, Consumer<Window> step) {
-        watch(w -> type.isInstance(w), step);
-    }
-
-    /** Records the text of the next message box and closes it. */
-    private static void closeMessageBox(List<String> messages) {
-        watch(w -> optionPane(w) != null, w -> {
-            messages.add(String.valueOf(optionPane(w).getMessage()));
-            w.dispose();
-        });
-    }
-
-    private static void watch(java.util.function.Predicate<Window> match, Consumer<Window> step) {
-        Thread watcher = new Thread(() -> {
-            long until = System.currentTimeMillis() + 20000;
-            while (System.currentTimeMillis() < until) {
-                for (Window w : Window.getWindows()) {
-                    if (w.isShowing() && match.test(w)) {
-                        SwingUtilities.invokeLater(() -> step.accept(w));
-                        return;
-                    }
-                }
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        });
-        watcher.setDaemon(true);
-        WATCHERS.add(watcher);
-        watcher.start();
-    }
-
-    private static JOptionPane optionPane(Component c) {
-        if (c instanceof JOptionPane) {
-            return (JOptionPane) c;
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                JOptionPane pane = optionPane(child);
-                if (pane != null) {
-                    return pane;
-                }
-            }
-        }
-        return null;
     }
 }

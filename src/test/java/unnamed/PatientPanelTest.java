@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static unnamed.ProgramDriver.find;
+import static unnamed.ProgramDriver.onShown;
 
 import galretec.admin.CurrentDoctor;
 import galretec.entity.FirstStep;
@@ -10,17 +12,13 @@ import galretec.entity.GalretecCard;
 import galretec.entity.Person;
 import galretec.entity.StringDataHospital;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
-import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
@@ -29,7 +27,6 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
-import javax.swing.Timer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -109,7 +106,7 @@ public class PatientPanelTest {
     public void job24_editsFirstStepDatesAndRefusal() {
         ((DatePanel) edit("FIRSTSTEP", first("Опрос"), 2)).setDate(new Date());
         // A calendar pick in «Проведено ранее» gives the earlier date only.
-        whenShown(JDialog.class, calendar -> click(calendar, "1"));
+        onShown(JDialog.class, calendar -> click(calendar, "1"));
         click(edit("FIRSTSTEP", first("ЭКГ"), 5), null);
         click(edit("FIRSTSTEP", first("ЭКГ"), 4), null);
         panel.saveCard();
@@ -127,7 +124,7 @@ public class PatientPanelTest {
 
     @Test
     public void job26_entersExaminationResult() {
-        whenShown(CholesterolDialog.class, dialog -> {
+        onShown(CholesterolDialog.class, dialog -> {
             new ComponentsManager(dialog).getTextField("VALUE").setText("7.5");
             click(dialog, "Готово");
         });
@@ -161,7 +158,7 @@ public class PatientPanelTest {
         first("Холестерин").setExamPanel(FormSerializer.putField("VALUE", "7.5", FormSerializer.serializeComponents(new JPanel())));
         first("Холестерин").setStudyDate(new Date());
         closeCard("I");
-        whenShown(ErrorListDialog.class, dialog -> {
+        onShown(ErrorListDialog.class, dialog -> {
             click(dialog, "Проставить данные автоматически");
             click(dialog, "Готово");
         });
@@ -232,7 +229,7 @@ public class PatientPanelTest {
     }
 
     private static JTable table(String name) {
-        return components(panel, JTable.class).stream().filter(t -> name.equals(t.getName())).findFirst().get();
+        return find(panel, JTable.class, t -> name.equals(t.getName()), false);
     }
 
     /** Selects the row of this step, disease or risk factor and edits the cell, as a click does. */
@@ -247,28 +244,6 @@ public class PatientPanelTest {
 
     /** Clicks the button with this text, or the first button when text is null. */
     private static void click(Container root, String text) {
-        components(root, AbstractButton.class).stream().filter(b -> text == null || text.equals(b.getText()))
-                .findFirst().get().doClick();
-    }
-
-    private static <T> List<T> components(Container root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component child : root.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                found.addAll(components((Container) child, type));
-            }
-        }
-        return found;
-    }
-
-    /** Acts on the modal dialog of this class once it shows (the timer runs in its event loop). */
-    private static void whenShown(Class<? extends Window> type, Consumer<Window> action) {
-        Timer timer = new Timer(100, null);
-        timer.addActionListener(e -> Arrays.stream(Window.getWindows()).filter(w -> type.isInstance(w) && w.isShowing())
-                .findFirst().ifPresent(w -> { timer.stop(); action.accept(w); }));
-        timer.start();
+        find(root, AbstractButton.class, b -> text == null || text.equals(b.getText()), false).doClick();
     }
 }

@@ -3,9 +3,9 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static unnamed.ProgramDriver.button;
+import static unnamed.ProgramDriver.onEdt;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -14,10 +14,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -303,18 +300,6 @@ public class PrintPreviewTest {
         throw new AssertionError(type.getSimpleName() + " did not show");
     }
 
-    private static AbstractButton button(Container root, String text) {
-        for (Component c : root.getComponents()) {
-            if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-                return (AbstractButton) c;
-            }
-            if (c instanceof Container && button((Container) c, text) != null) {
-                return button((Container) c, text);
-            }
-        }
-        return null;
-    }
-
     /** The preview window that is showing. */
     private static PreviewManagerDialog openPreview() {
         for (Window w : Window.getWindows()) {
@@ -326,21 +311,5 @@ public class PrintPreviewTest {
             }
         }
         throw new AssertionError("no preview shows");
-    }
-
-    private static <T> T onEdt(Callable<T> code) throws Exception {
-        AtomicReference<T> result = new AtomicReference<>();
-        AtomicReference<Exception> failure = new AtomicReference<>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result.set(code.call());
-            } catch (Exception e) {
-                failure.set(e);
-            }
-        });
-        if (failure.get() != null) {
-            throw failure.get();
-        }
-        return result.get();
     }
 }

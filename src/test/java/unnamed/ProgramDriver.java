@@ -21,8 +21,12 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.text.JTextComponent;
@@ -32,7 +36,7 @@ import ru.medsoftpro.util.table.PanelWithTable;
 import ru.medsoftpro.util.table.TableRow;
 
 /**
- * Drives the running program for StartJobsTest as a user would: code runs on the event thread (as
+ * Drives the running program for the tests as a user would: code runs on the event thread (as
  * the program's, whose sessions are per thread), private widgets are reached by field name, and
  * modal dialogs are answered by a timer on the event thread, which their modal loop keeps pumping.
  */
@@ -126,6 +130,17 @@ final class ProgramDriver {
                 }));
         WATCHERS.add(timer);
         timer.start();
+    }
+
+    /** The frame's menu item with this text. */
+    static JMenuItem menuItem(JFrame frame, String text) {
+        for (MenuElement menu : frame.getJMenuBar().getSubElements()) {
+            JMenuItem item = find(((JMenu) menu).getPopupMenu(), JMenuItem.class, i -> text.equals(i.getText()), false);
+            if (item != null) {
+                return item;
+            }
+        }
+        throw new AssertionError("no menu item " + text);
     }
 
     /** A showing button by its text or tool tip. */

@@ -2,6 +2,9 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static unnamed.ProgramDriver.field;
+import static unnamed.ProgramDriver.find;
+import static unnamed.ProgramDriver.onEdt;
 
 import galretec.admin.CurrentDoctor;
 import galretec.entity.Disease;
@@ -11,19 +14,12 @@ import galretec.entity.GalretecCard;
 import galretec.entity.Location;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
-import java.util.Objects;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Executors;
-import java.util.concurrent.FutureTask;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -38,7 +34,6 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.border.Border;
 import javax.swing.border.CompoundBorder;
@@ -346,21 +341,11 @@ public class SettingsTest {
     }
 
     /** A tab's panel of a settings dialog filled as showDialog fills it, without showing it. */
+    @SuppressWarnings("unchecked")
     private static <T> T subPanel(String name) {
         SettingsDialog dialog = new SettingsDialog(new JFrame());
         dialog.loadSettings();
-        return field(dialog, name);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return (T) field(dialog, name);
     }
 
     /** Fills the named fields, each left with Enter (the year plan's totals follow it), and presses «ОК». */
@@ -394,20 +379,11 @@ public class SettingsTest {
     }
 
     private static AbstractButton button(Container c, String text) {
-        return (AbstractButton) find(c, b -> b instanceof AbstractButton
-                && (text.equals(((AbstractButton) b).getText()) || text.equals(((AbstractButton) b).getToolTipText())));
-    }
-
-    private static Component find(Component c, Predicate<Component> match) {
-        if (match.test(c) || !(c instanceof Container)) {
-            return match.test(c) ? c : null;
-        }
-        return Stream.of(((Container) c).getComponents()).map(child -> find(child, match)).filter(Objects::nonNull)
-                .findFirst().orElse(null);
+        return find(c, AbstractButton.class, b -> text.equals(b.getText()) || text.equals(b.getToolTipText()), false);
     }
 
     private static PanelWithTable table(Container panel) {
-        return (PanelWithTable) find(panel, c -> c instanceof PanelWithTable);
+        return find(panel, PanelWithTable.class, t -> true, false);
     }
 
     private static List<TableRow> rows(Container panel) {
@@ -429,20 +405,6 @@ public class SettingsTest {
         }
     }
 
-    private static void onEdt(Runnable code) throws Throwable {
-        onEdt(Executors.callable(code));
-    }
-
-    private static <T> T onEdt(Callable<T> code) throws Throwable {
-        FutureTask<T> task = new FutureTask<>(code);
-        SwingUtilities.invokeAndWait(task);
-        try {
-            return task.get();
-        } catch (ExecutionException e) {
-            throw e.getCause();
-        }
-    }
-
     private static void onShown(Class<? extends Window> type, Consumer<Window> step) {
         watch(type::isInstance, step, false);
     }
@@ -459,7 +421,7 @@ public class SettingsTest {
     }
 
     private static JOptionPane optionPane(Window w) {
-        return (JOptionPane) find(w, c -> c instanceof JOptionPane);
+        return find(w, JOptionPane.class, p -> true, false);
     }
 
     /** A timer on the event thread, so it also fires while a modal dialog waits for the user. */

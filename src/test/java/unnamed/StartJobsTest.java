@@ -17,11 +17,9 @@ import java.util.stream.Collectors;
 
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
-import javax.swing.MenuElement;
 
 import galretec.admin.CurrentDoctor;
 import galretec.entity.Doctor;
@@ -149,7 +147,7 @@ public class StartJobsTest {
         onEdt(() -> frame.getBackButton().doClick());
         assertShown(cards);
         assertFalse(frame.getBackButton().isEnabled());
-        assertTrue("Авторизация... stays usable after a card was open", menuItem("Авторизация...").isEnabled());
+        assertTrue("Авторизация... stays usable after a card was open", menuItem(frame, "Авторизация...").isEnabled());
 
         // Exit and leaving ask about the unsaved card; "Отмена" keeps the program and the card.
         click(cards, "editButton");
@@ -295,8 +293,8 @@ public class StartJobsTest {
         assertEquals("admin", text(cards, "userField"));
         waitRows(table(cards), 2);
         assertShown(journal);
-        assertFalse(menuItem("Журнал пациентов").isEnabled());
-        assertTrue(menuItem("Журнал карт").isEnabled());
+        assertFalse(menuItem(frame, "Журнал пациентов").isEnabled());
+        assertTrue(menuItem(frame, "Журнал карт").isEnabled());
     }
 
     @Test
@@ -363,19 +361,10 @@ public class StartJobsTest {
     }
 
     private void menu(String text) throws Exception {
-        JMenuItem item = menuItem(text);
+        JMenuItem item = menuItem(frame, text);
         onEdt(() -> item.doClick());
     }
 
-    private JMenuItem menuItem(String text) {
-        for (MenuElement menu : frame.getJMenuBar().getSubElements()) {
-            JMenuItem item = find(((JMenu) menu).getPopupMenu(), JMenuItem.class, i -> text.equals(i.getText()), false);
-            if (item != null) {
-                return item;
-            }
-        }
-        throw new AssertionError("no menu item " + text);
-    }
 
     private void showMonth(int year, int month, int rows) throws Exception {
         onEdt(() -> {
