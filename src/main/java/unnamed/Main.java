@@ -22,9 +22,10 @@ public class Main {
 
     private static void start() {
         ServerConfig config = new ServerConfig();
+        boolean serverMode = config.isServerEnabled();
         // An absent embedded database is created by Hibernate at the current layout and needs no
         // upgrade; the call also renames a database left under its old name.
-        boolean newDatabase = !config.isServerEnabled() && new LegacyFileMigrator().isDatabaseAbsent();
+        boolean newDatabase = !serverMode && new LegacyFileMigrator().isDatabaseAbsent();
 
         SplashFrame splash = new SplashFrame();
         splash.refreshVersion();
@@ -32,7 +33,7 @@ public class Main {
         // Dialogs shown before the main window exists are owned by the splash.
         MainFrameHolder.install(splash);
 
-        if (config.isServerEnabled()) {
+        if (serverMode) {
             // The server must answer before Hibernate builds its only session factory.
             String url = config.getConnectionProperties().getProperty("hibernate.connection.url");
             while (!config.testConnection(url)) {

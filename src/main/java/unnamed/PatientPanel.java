@@ -228,7 +228,7 @@ public class PatientPanel extends JPanel implements ContentPanel {
     }
 
     private void loadTables() {
-        tables.loadCard(card, new TableEditListener(), new ExamEditListener());
+        tables.loadCard(card, new TableEditListener(), new FormChangeListener());
         showDetections();
     }
 
@@ -262,7 +262,7 @@ public class PatientPanel extends JPanel implements ContentPanel {
         }
     }
 
-    /** Any change of a form field by the user. */
+    /** Any change of a form field, or an examination result entered through the pencil button. */
     class FormChangeListener implements InterformListener {
         @Override
         public void action(Object arg) {
@@ -288,14 +288,6 @@ public class PatientPanel extends JPanel implements ContentPanel {
                 riskFactorsCheck.setSelected(GalretecUtils.hasRiskDetection(riskTable));
             }
             showDetections();
-            setModified();
-        }
-    }
-
-    /** An examination result entered through the pencil button. */
-    class ExamEditListener implements InterformListener {
-        @Override
-        public void action(Object arg) {
             setModified();
         }
     }

@@ -118,14 +118,7 @@ public class ComponentsManager {
         if (target == null) {
             return;
         }
-        for (Class<?> cls = target.getClass(); cls != null && cls != Object.class; cls = cls.getSuperclass()) {
-            for (Field field : cls.getDeclaredFields()) {
-                JComponent c = componentFor(field);
-                if (c != null) {
-                    showValue(c, readField(field, target));
-                }
-            }
-        }
+        boundFields(target).forEach((field, c) -> showValue(c, readField(field, target)));
     }
 
     /**
@@ -137,32 +130,28 @@ public class ComponentsManager {
         if (target == null) {
             return;
         }
-        for (Class<?> cls = target.getClass(); cls != null && cls != Object.class; cls = cls.getSuperclass()) {
-            for (Field field : cls.getDeclaredFields()) {
-                JComponent c = componentFor(field);
-                if (c == null) {
-                    continue;
+        for (Map.Entry<Field, JComponent> bound : boundFields(target).entrySet()) {
+            Field field = bound.getKey();
+            JComponent c = bound.getValue();
+            Class<?> type = field.getType();
+            Object value;
+            if (c instanceof JComboBox && (type == Integer.class || type == int.class)) {
+                int index = ((JComboBox<?>) c).getSelectedIndex();
+                value = index < 0 ? null : index;
+            } else if (c instanceof JToggleButton && (type == Boolean.class || type == boolean.class)) {
+                value = ((JToggleButton) c).isSelected();
+            } else {
+                String text = getTextFromComponent(c.getName());
+                try {
+                    value = convert(text, type);
+                } catch (IllegalArgumentException e) {
+                    continue; // text that does not fit the field type leaves the field as it is
                 }
-                Class<?> type = field.getType();
-                Object value;
-                if (c instanceof JComboBox && (type == Integer.class || type == int.class)) {
-                    int index = ((JComboBox<?>) c).getSelectedIndex();
-                    value = index < 0 ? null : index;
-                } else if (c instanceof JToggleButton && (type == Boolean.class || type == boolean.class)) {
-                    value = ((JToggleButton) c).isSelected();
-                } else {
-                    String text = getTextFromComponent(c.getName());
-                    try {
-                        value = convert(text, type);
-                    } catch (IllegalArgumentException e) {
-                        continue; // text that does not fit the field type leaves the field as it is
-                    }
-                }
-                if (value == null && type.isPrimitive()) {
-                    continue;
-                }
-                writeField(field, target, value);
             }
+            if (value == null && type.isPrimitive()) {
+                continue;
+            }
+            writeField(field, target, value);
         }
     }
 
@@ -209,6 +198,20 @@ public class ComponentsManager {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The entity's fields (superclasses too) with the component of their column name. */
+    private Map<Field, JComponent> boundFields(Object target) {
+        Map<Field, JComponent> bound = new LinkedHashMap<>();
+        for (Class<?> cls = target.getClass(); cls != null && cls != Object.class; cls = cls.getSuperclass()) {
+            for (Field field : cls.getDeclaredFields()) {
+                JComponent c = componentFor(field);
+                if (c != null) {
+                    bound.put(field, c);
+                }
+            }
+        }
+        return bound;
+    }
 
     private JComponent componentFor(Field field) {
         Column column = field.getAnnotation(Column.class);

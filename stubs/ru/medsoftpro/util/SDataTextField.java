@@ -8,6 +8,7 @@ package ru.medsoftpro.util;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.function.Predicate;
 
 import javax.swing.JFormattedTextField;
 import javax.swing.text.MaskFormatter;
@@ -21,16 +22,23 @@ public class SDataTextField extends JFormattedTextField {
     }
 
     private static MaskFormatter createFormatter() {
+        return maskFormatter("##.##.####", text -> toDate(text) != null);
+    }
+
+    /**
+     * A formatter for the mask with placeholder '_' and a String value; it commits only text that
+     * isValid accepts (shared with STimeTextField).
+     */
+    static MaskFormatter maskFormatter(String mask, Predicate<String> isValid) {
         try {
-            MaskFormatter formatter = new MaskFormatter("##.##.####") {
+            MaskFormatter formatter = new MaskFormatter(mask) {
                 private static final long serialVersionUID = 1L;
 
-                // Only a real calendar date is committed.
                 @Override
                 public Object stringToValue(String text) throws ParseException {
                     Object value = super.stringToValue(text);
-                    if (toDate(String.valueOf(value)) == null) {
-                        throw new ParseException("Not a date: " + text, 0);
+                    if (!isValid.test(String.valueOf(value))) {
+                        throw new ParseException("Not valid: " + text, 0);
                     }
                     return value;
                 }
