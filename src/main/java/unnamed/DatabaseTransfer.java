@@ -228,6 +228,9 @@ public class DatabaseTransfer {
                 
                 
                 card.setPerson(p);
+                // Stored with the step flags of its rules, in the order the editor applies them.
+                new CellFactory().applyCardRules(card);
+                new CellFactory().applySexRules(card);
                 p.getListGalretecCard().add(card);
             }
         } catch (SQLException ex) {

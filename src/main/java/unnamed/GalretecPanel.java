@@ -466,6 +466,9 @@ public class GalretecPanel extends javax.swing.JPanel implements ContentPanel {
 		CardStepCatalog filler = CardStepCatalog.getInstance();
 		// Stages are filled only after age and the profilac flag are set on the card.
 		filler.fillFirstStages(disp);
+		// Stored with the step flags of its rules, in the order the editor applies them.
+		new CellFactory().applyCardRules(disp);
+		new CellFactory().applySexRules(disp);
 
 		String districtName = person.getDistrictName();
 		// A missing or empty district name on the person leaves the card's own value. The district

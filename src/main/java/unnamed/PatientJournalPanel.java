@@ -731,6 +731,9 @@ public class PatientJournalPanel extends javax.swing.JPanel implements ContentPa
 
         CardStepCatalog filler = CardStepCatalog.getInstance();
         filler.fillFirstStages(disp);
+        // Stored with the step flags of its rules, in the order the editor applies them.
+        new CellFactory().applyCardRules(disp);
+        new CellFactory().applySexRules(disp);
 
         // A null or empty district name is not copied, leaving the card's own value. The district
         // code is copied unconditionally, even when it is null.

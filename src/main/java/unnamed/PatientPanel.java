@@ -26,6 +26,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.table.TableCellRenderer;
 
+import org.hibernate.Hibernate;
 import org.netbeans.lib.awtextra.AbsoluteConstraints;
 import org.netbeans.lib.awtextra.AbsoluteLayout;
 
@@ -88,10 +89,17 @@ public class PatientPanel extends JPanel implements ContentPanel {
     /**
      * Loads the card into the form and the tables. Cards made before the in-depth (post-COVID)
      * steps existed get them first, since the card rules of the tables read them on every card.
+     * The editor holds the card apart from the thread's session, as GalretecPanel.addCard leaves a
+     * new card, so that only saveCard stores what is done to it here.
      */
     public void showCard(GalretecCard disp) {
         loading = true;
         card = disp;
+        for (Object part : new Object[]{card.getFirstStepMap(), card.getSecondStepMap(), card.getDiseaseMap(),
+                card.getRiskMap(), card.getPerson().getListGalretecCard(), card.getDoctor()}) {
+            Hibernate.initialize(part);
+        }
+        GalretecRepository.closeSession();
         CardStepCatalog catalog = CardStepCatalog.getInstance();
         if (!card.getFirstStepMap().containsKey("Сатурация")) {
             catalog.fillSecondStages(card);
@@ -175,6 +183,7 @@ public class PatientPanel extends JPanel implements ContentPanel {
             card.setCorrect(!new CheckUnitList(card).hasText());
         }
         GalretecRepository.saveCard(card);
+        GalretecRepository.closeSession();
         modified = false;
         listener.action(101);
     }

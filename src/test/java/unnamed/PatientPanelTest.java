@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static unnamed.ProgramDriver.answer;
 import static unnamed.ProgramDriver.find;
 import static unnamed.ProgramDriver.onShown;
 
@@ -100,6 +101,17 @@ public class PatientPanelTest {
         form().setTextToComponent("DATE_END", "01.01.2000");
         assertFalse(panel.isCardValid());
         assertTrue(panel.getValidationMessage(), panel.getValidationMessage().contains("дата окончания раньше даты начала"));
+    }
+
+    @Test
+    public void job23_editLeftWithoutSavingAfterRefusedSaveIsNotStored() {
+        click(edit("FIRSTSTEP", first("Глюкоза"), 4), null);
+        form().setTextToComponent("DATE_END", "01.01.2000");
+        assertFalse(panel.isCardValid());
+        answer(1); // «Выйти без сохранения»
+        assertTrue(panel.canClose());
+        assertFalse(GalretecUtils.isTrue(reread().getFirstStepMap().get("Глюкоза").getRefusal()));
+        assertEquals(null, reread().getDateEnd());
     }
 
     @Test
@@ -201,7 +213,6 @@ public class PatientPanelTest {
         }
         GalretecRepository.saveCard(card);
         panel.showCard(card);
-        GalretecRepository.closeSession();
         events.clear();
     }
 

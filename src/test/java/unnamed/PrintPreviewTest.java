@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static unnamed.ProgramDriver.button;
 import static unnamed.ProgramDriver.onEdt;
+import static unnamed.ProgramDriver.openPreview;
 
 import java.awt.Window;
 import java.text.DateFormat;
@@ -15,7 +16,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -298,18 +298,5 @@ public class PrintPreviewTest {
             Thread.sleep(50);
         }
         throw new AssertionError(type.getSimpleName() + " did not show");
-    }
-
-    /** The preview window that is showing. */
-    private static PreviewManagerDialog openPreview() {
-        for (Window w : Window.getWindows()) {
-            if (w.isShowing() && w instanceof JDialog) {
-                Object preview = ((JDialog) w).getRootPane().getClientProperty(PreviewManagerDialog.class);
-                if (preview != null) {
-                    return (PreviewManagerDialog) preview;
-                }
-            }
-        }
-        throw new AssertionError("no preview shows");
     }
 }

@@ -21,6 +21,7 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -31,6 +32,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.text.JTextComponent;
 
+import ru.medsoftpro.report.PreviewManagerDialog;
 import ru.medsoftpro.util.table.PanelGradualTable;
 import ru.medsoftpro.util.table.PanelWithTable;
 import ru.medsoftpro.util.table.TableRow;
@@ -186,5 +188,18 @@ final class ProgramDriver {
 
     static void onEdt(Runnable code) throws Exception {
         onEdt(Executors.callable(code));
+    }
+
+    /** The preview window that is showing. */
+    static PreviewManagerDialog openPreview() {
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing() && w instanceof JDialog) {
+                Object preview = ((JDialog) w).getRootPane().getClientProperty(PreviewManagerDialog.class);
+                if (preview != null) {
+                    return (PreviewManagerDialog) preview;
+                }
+            }
+        }
+        throw new AssertionError("no preview shows");
     }
 }

@@ -17,6 +17,7 @@ import java.util.stream.Collectors;
 
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
@@ -240,6 +241,22 @@ public class StartJobsTest {
         click(cards, "editButton");
         assertEquals(created.getId(), frame.getPatientPanel().getCard().getId());
         onEdt(() -> frame.getBackButton().doClick());
+
+        // Never saved from the editor, it prints both route sheets from the journal (129, 131).
+        LocationListPanel.fillDefaultLocations();
+        CardStepCatalog names = CardStepCatalog.getInstance();
+        List<List<String>> studies = new ArrayList<>();
+        for (String item : new String[] {"Маршрутный лист I этап", "Маршрутный лист II этап"}) {
+            onShown(RouteSheetDialog.class, w -> {
+                button(w, "Печать").doClick();
+                studies.add(openPreview().getFieldLists().get("SPEC_NAME"));
+                Arrays.stream(Window.getWindows()).filter(JDialog.class::isInstance).forEach(Window::dispose);
+            });
+            menu(item);
+        }
+        assertTrue(studies.get(0).contains(names.getFirstStepName("Опрос")));
+        assertTrue(studies.get(1).contains(names.getSecondStepName("Невролог")));
+        assertFalse(studies.get(1).contains(names.getSecondStepName("Акушер-гинеколог")));
 
         List<String> asked = answer(0);
         click(cards, "deleteButton");
