@@ -787,7 +787,6 @@ public class GalretecCardPanel extends JPanel {
             Person hasPerson = PersonQueries.findPerson(surnameField.getText(), nameField.getText(), SUtil.stringToDate((String) birthDateField.getValue()));
             CardSelectionDialog dialog = new CardSelectionDialog(parentDialog);
             dialog.showCards(hasPerson);
-            dialog.setVisible(true);
             // If the user declines, the panel stays a new record, and the dialog can appear again
             // on the next focus loss of surname, name or birth date.
             if (dialog.isAccepted()) {

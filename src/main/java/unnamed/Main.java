@@ -30,6 +30,8 @@ public class Main {
         SplashFrame splash = new SplashFrame();
         splash.refreshVersion();
         splash.setVisible(true);
+        // The start-up work below holds the event thread, so the splash is painted now.
+        splash.getRootPane().paintImmediately(splash.getRootPane().getBounds());
         // Dialogs shown before the main window exists are owned by the splash.
         MainFrameHolder.install(splash);
 

@@ -569,8 +569,9 @@ public class PatientJournalPanel extends javax.swing.JPanel implements ContentPa
     }
 
     /**
-     * On cancel the session is closed and nothing changes. On accept the new person is added as a
-     * row, the row is selected and the count goes up.
+     * On cancel the session is closed and nothing changes. On accept a newly created person is
+     * added as a row, the row is selected and the count goes up; an existing person the user took
+     * from the card list only refreshes its row.
      */
     private void onNewPatient(java.awt.event.ActionEvent evt) {
         PersonDialog dialog = new PersonDialog(MainFrameHolder.getMainFrame());
@@ -581,7 +582,11 @@ public class PatientJournalPanel extends javax.swing.JPanel implements ContentPa
         }
 
         Person person = dialog.getPerson();
-        addRow(new AllPersonForTable(person));
+        if (dialog.isCreated()) {
+            addRow(new AllPersonForTable(person));
+        } else {
+            updateRow(new AllPersonForTable(person));
+        }
         GalretecRepository.closeSession();
     }
 

@@ -19,6 +19,8 @@ public class PersonDialog extends JDialog {
 
     // true once the panel has saved the person during this opening
     private boolean accepted = false;
+    // true when that save made a new person (an existing one taken from the card list is not)
+    private boolean created = false;
 
     public PersonDialog(JFrame parent) {
         // Modal, so showDialog and setPerson return only after the dialog is disposed.
@@ -56,11 +58,16 @@ public class PersonDialog extends JDialog {
 
     private void open() {
         accepted = false;
+        created = false;
         setVisible(true);
     }
 
     public boolean isAccepted() {
         return accepted;
+    }
+
+    public boolean isCreated() {
+        return created;
     }
 
     /**
@@ -93,6 +100,9 @@ public class PersonDialog extends JDialog {
             int value = (Integer) arg;
             switch (value) {
                 case 31:
+                    created = true;
+                    accepted = true;
+                    break;
                 case 32:
                     accepted = true;
                     break;

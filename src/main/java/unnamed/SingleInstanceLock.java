@@ -13,6 +13,9 @@ import ru.medsoftpro.util.SUtil;
  */
 public class SingleInstanceLock {
 
+	// Kept for the life of the process: a lock that is collected is released.
+	private static FileLock lock;
+
 	private static File lockFile() {
 		new ServerConfig();
 		String path = System.getenv("APPDATA") + File.separator + "JavaApplications" + File.separator + "Galretec1207";
@@ -31,9 +34,9 @@ public class SingleInstanceLock {
 		RandomAccessFile userAppFile = new RandomAccessFile(appFile, "rw");
 		FileChannel channel = userAppFile.getChannel();
 
-		// tryLock returns null while another process holds the lock. The channel is never closed
-		// here, so the lock is held until this process exits.
-		FileLock lock = channel.tryLock();
+		// tryLock returns null while another process holds the lock. The lock stays in a static
+		// field with its channel open, so it is held until this process exits.
+		lock = channel.tryLock();
 		if (lock == null) {
 			SUtil.Msgbox("Приложение уже запущено!");
 			return true;

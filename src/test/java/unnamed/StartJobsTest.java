@@ -5,13 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static unnamed.ProgramDriver.*;
 
+import java.awt.Component;
 import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
@@ -46,7 +53,7 @@ public class StartJobsTest {
     private static final String OK = "\u041e\u041a";
     private static final String USER = CurrentDoctor.class.getName();
     private static Doctor therapist;
-    private static Person petrov, sergeev;
+    private static Person ivanov, petrov, sergeev;
     private static GalretecCard closedCard;
 
     private MainFrame frame;
@@ -65,7 +72,7 @@ public class StartJobsTest {
         therapist.setLevel(UserRoles.THERAPIST_CODE);
         therapist.setPassword("123");
         GalretecRepository.saveDoctor(therapist);
-        Person ivanov = person("Иванов");
+        ivanov = person("Иванов");
         petrov = person("Петров");
         sergeev = person("Сергеев");
         // Plan 2025: 3 + 1 cards; in March 2025 one card closed (the therapist's) and one open.
@@ -161,6 +168,22 @@ public class StartJobsTest {
         answer(1);
         menu("Журнал карт");
         assertShown(cards);
+    }
+
+    /** Job 1: a second start of the program (unnamed.Main) is refused while this one runs. */
+    @Test
+    public void secondStartIsRefusedWhileOneRuns() throws Exception {
+        assertFalse(SingleInstanceLock.isAlreadyRunning());
+        System.gc(); // a lock left to the collector would be released here
+        File output = new File(TestWorkFolder.init(), "second-start.txt");
+        Process second = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path"), Main.class.getName())
+                .directory(TestWorkFolder.init()).redirectErrorStream(true).redirectOutput(output).start();
+        boolean ended = second.waitFor(60, TimeUnit.SECONDS);
+        second.destroyForcibly();
+        // Headless, the message «Приложение уже запущено!» cannot show: trying it ends that start.
+        String log = Files.readString(output.toPath());
+        assertTrue(log, ended && log.contains("HeadlessException") && log.contains("SingleInstanceLock.isAlreadyRunning"));
     }
 
     @Test
@@ -289,6 +312,48 @@ public class StartJobsTest {
         click(journal, "editCardButton");
         assertShown(frame.getPatientPanel());
         assertEquals(created.getId(), frame.getPatientPanel().getCard().getId());
+    }
+
+    @Test
+    public void patientTakenFromCardListInNewPatientFormStaysOneRow() throws Exception {
+        menu("Журнал пациентов");
+        PanelWithTable patients = table(journal);
+        waitFor(() -> ids(patients).contains(ivanov.getId()));
+        int rows = ids(patients).size();
+        String count = text(journal, "countLabel");
+        List<String> cardLists = new ArrayList<>();
+        onShown(CardSelectionDialog.class, w -> {
+            cardLists.add("shown");
+            find(w, JTable.class, c -> true, true).setRowSelectionInterval(0, 0);
+            button(w, "Готово").doClick();
+            onShown(CardSelectionDialog.class, again -> {
+                cardLists.add("shown again");
+                again.dispose();
+            });
+        });
+        onShown(PersonDialog.class, w -> {
+            ComponentsManager form = new ComponentsManager(w);
+            form.setTextToComponent("SURNAME", "Иванов");
+            form.setTextToComponent("NAME", "Иван");
+            form.setTextToComponent("DATE_BIRTH", "01.05.1980");
+            Component date = form.getComponent("DATE_BIRTH");
+            for (FocusListener listener : date.getFocusListeners()) {
+                listener.focusLost(new FocusEvent(date, FocusEvent.FOCUS_LOST));
+            }
+            // The stored record lacks what the form asks for; the user completes it.
+            for (String[] value : new String[][] {{"SEX", "мужской"}, {"REGION", "Область"}, {"DISTRICT", "Район"},
+                    {"VILLAGE", "Село"}, {"STREET", "Садовая"}, {"HOUSE", "3"}, {"TOWN", "село"},
+                    {"SOC_STATUS", "1 - работающее население"}}) {
+                form.setTextToComponent(value[0], value[1]);
+            }
+            button(w, "Сохранить").doClick();
+        });
+        click(journal, "newPatientButton");
+        assertEquals(List.of("shown"), cardLists);
+        assertEquals(rows, ids(patients).size());
+        assertEquals(count, text(journal, "countLabel"));
+        assertEquals("Садовая", PersonQueries.loadPerson(ivanov.getId()).getStreet());
+        GalretecRepository.closeSession();
     }
 
     @Test
