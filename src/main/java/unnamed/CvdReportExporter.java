@@ -247,7 +247,12 @@ public class CvdReportExporter {
 
         @Override
         protected Object doInBackground() throws Exception {
-            return runSteps();
+            try {
+                return runSteps();
+            } finally {
+                // SwingWorker reuses its threads: the next run must read what is stored now.
+                GalretecRepository.closeSession();
+            }
         }
     }
 

@@ -754,7 +754,12 @@ public class DatabaseTransfer {
 
         @Override
         protected Object doInBackground() throws Exception {
-            return importAll();
+            try {
+                return importAll();
+            } finally {
+                // SwingWorker reuses its threads: the next run must read what is stored now.
+                GalretecRepository.closeSession();
+            }
         }
     }
 }

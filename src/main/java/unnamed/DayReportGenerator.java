@@ -187,7 +187,12 @@ public class DayReportGenerator {
 
         @Override
         protected Object doInBackground() throws Exception {
-            return buildReport();
+            try {
+                return buildReport();
+            } finally {
+                // SwingWorker reuses its threads: the next run must read what is stored now.
+                GalretecRepository.closeSession();
+            }
         }
 
     }

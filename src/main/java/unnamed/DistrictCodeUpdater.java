@@ -139,7 +139,12 @@ public class DistrictCodeUpdater {
 		
 		@Override
 		protected Object doInBackground() throws Exception{
-			return updateDistrictCodes();
+			try {
+				return updateDistrictCodes();
+			} finally {
+				// SwingWorker reuses its threads: the next run must read what is stored now.
+				GalretecRepository.closeSession();
+			}
 		}
 		
 		@Override

@@ -216,7 +216,12 @@ public class DoctorReportGenerator {
         protected Object doInBackground() throws Exception {
             // Runs on the worker thread, so the queries and sheet writes stay off the event
             // thread.
-            return buildReport();
+            try {
+                return buildReport();
+            } finally {
+                // SwingWorker reuses its threads: the next run must read what is stored now.
+                GalretecRepository.closeSession();
+            }
         }
 
     }

@@ -294,7 +294,12 @@ public class GalretecReport {
 
 		@Override
 		protected Object doInBackground() throws Exception {
-			return runReport();
+			try {
+				return runReport();
+			} finally {
+				// SwingWorker reuses its threads: the next run must read what is stored now.
+				GalretecRepository.closeSession();
+			}
 		}
 
 	}

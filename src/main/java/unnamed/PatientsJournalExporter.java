@@ -131,7 +131,12 @@ public class PatientsJournalExporter {
 
 		@Override
 		protected Object doInBackground() throws Exception {
-			return exportRows();
+			try {
+				return exportRows();
+			} finally {
+				// SwingWorker reuses its threads: the next run must read what is stored now.
+				GalretecRepository.closeSession();
+			}
 		}
 		
 	}

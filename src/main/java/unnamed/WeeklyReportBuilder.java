@@ -229,7 +229,12 @@ public class WeeklyReportBuilder {
 
     @Override
     protected Object doInBackground() throws Exception {
-      return buildSheet();
+      try {
+        return buildSheet();
+      } finally {
+        // SwingWorker reuses its threads: the next run must read what is stored now.
+        GalretecRepository.closeSession();
+      }
     }
   }
 

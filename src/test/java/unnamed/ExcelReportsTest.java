@@ -7,6 +7,7 @@ import static unnamed.ProgramDriver.find;
 
 import java.awt.Window;
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
@@ -47,6 +48,7 @@ public class ExcelReportsTest {
     private static JFrame frame;
     private static Date begin;
     private static Date end;
+    private static GalretecCard outside;
 
     @BeforeClass
     public static void setUp() throws Exception {
@@ -90,7 +92,7 @@ public class ExcelReportsTest {
         GalretecCard c = card(vasiliev, petrov, 1, date(2023, 5, 11), date(2023, 5, 31), false);
         c.getDiseaseMap().get("C_09").setDetection(true);
         c.getDiseaseMap().get("C_09").setFirstTimeDetection(true);
-        GalretecCard outside = card(vasiliev, petrov, 1, date(2023, 7, 3), date(2023, 7, 5), false);
+        outside = card(vasiliev, petrov, 1, date(2023, 7, 3), date(2023, 7, 5), false);
         for (GalretecCard card : new GalretecCard[] {a, b, c, outside}) {
             GalretecRepository.saveCard(card);
         }
@@ -205,6 +207,24 @@ public class ExcelReportsTest {
         assertEquals("ПМО", cell(sheet, 13, row(sheet, 2, 6, "Борисова")));
         assertEquals("3", cell(sheet, 1, 8));
         assertEquals("", cell(sheet, 1, 9));
+    }
+
+    /** Each run may take another SwingWorker thread, or one of its ten again, and still writes the edit. */
+    @Test
+    public void cardJournalExportAfterAnEditShowsTheEdit() throws Exception {
+        for (int day = 6; day <= 16; day++) {
+            Date closed = date(2023, 7, day);
+            SwingUtilities.invokeAndWait(() -> {
+                GalretecCard card = GalretecRepository.getCardById(outside.getId());
+                card.setDateEnd(closed);
+                GalretecRepository.saveCard(card);
+                GalretecRepository.closeSession();
+            });
+            List<TableRow> rows = PersonQueries.executeQuery(GalretecRepository.listCardRows(date(2023, 7, 1), closed, null));
+            TableRowSorter<DefaultTableModel> sorter = new TableRowSorter<>(new DefaultTableModel(rows.size(), 1));
+            Sheet sheet = run("exportJuly" + day + ".xls", () -> new JournalExporter(frame).exportJournal(rows, sorter)).getSheet("Лист1");
+            assertEquals(new SimpleDateFormat("dd.MM.yyyy").format(closed), cell(sheet, 16, 6));
+        }
     }
 
     @Test

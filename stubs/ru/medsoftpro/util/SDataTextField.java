@@ -19,6 +19,7 @@ public class SDataTextField extends JFormattedTextField {
 
     public SDataTextField() {
         super(createFormatter());
+        setColumns(10); // the width of a date, "dd.MM.yyyy"
     }
 
     private static MaskFormatter createFormatter() {
@@ -71,12 +72,12 @@ public class SDataTextField extends JFormattedTextField {
         return getStringValue() == null;
     }
 
-    /** The value as "dd.MM.yyyy", or null when the field is empty (only the mask shown). */
+    /**
+     * The date the field shows as "dd.MM.yyyy", committed or not; null when it shows no whole date
+     * (only the mask, or a date half typed).
+     */
     public String getStringValue() {
-        Object value = getValue();
-        if (value == null || value.toString().trim().isEmpty() || !getText().matches(".*\\d.*")) {
-            return null;
-        }
-        return value.toString();
+        String text = getText();
+        return toDate(text) == null ? null : text;
     }
 }
