@@ -27,13 +27,7 @@ public class Main {
         // upgrade; the call also renames a database left under its old name.
         boolean newDatabase = !serverMode && new LegacyFileMigrator().isDatabaseAbsent();
 
-        SplashFrame splash = new SplashFrame();
-        splash.refreshVersion();
-        splash.setVisible(true);
-        // The start-up work below holds the event thread, so the splash is painted now.
-        splash.getRootPane().paintImmediately(splash.getRootPane().getBounds());
-        // Dialogs shown before the main window exists are owned by the splash.
-        MainFrameHolder.install(splash);
+        SplashFrame splash = showSplash();
 
         if (serverMode) {
             // The server must answer before Hibernate builds its only session factory.
@@ -50,17 +44,32 @@ public class Main {
         }
 
         if (!newDatabase) {
-            DatabaseUpgrader upgrader = new DatabaseUpgrader();
-            // isUpdateRequired answers true only when the database and options.dat already hold
-            // the current version; any other database is brought up to it.
-            if (upgrader.isUpdateRequired()) {
-                upgrader.closeConnection();
-            } else {
-                upgrader.upgrade();
-            }
+            upgradeDatabase();
         }
 
         MainController controller = new MainController();
         controller.start(splash);
+    }
+
+    static SplashFrame showSplash() {
+        SplashFrame splash = new SplashFrame();
+        splash.refreshVersion();
+        splash.setVisible(true);
+        // The start-up work after this holds the event thread, so the splash is painted now.
+        splash.getRootPane().paintImmediately(splash.getRootPane().getBounds());
+        // Dialogs shown before the main window exists are owned by the splash.
+        MainFrameHolder.install(splash);
+        return splash;
+    }
+
+    static void upgradeDatabase() {
+        DatabaseUpgrader upgrader = new DatabaseUpgrader();
+        // isUpdateRequired answers true only when the database and options.dat already hold the
+        // current version; any other database is brought up to it.
+        if (upgrader.isUpdateRequired()) {
+            upgrader.closeConnection();
+        } else {
+            upgrader.upgrade();
+        }
     }
 }

@@ -44,12 +44,7 @@ public class DatabaseUpgradeTest {
         // The upgrade step of Main.start, on the event thread with a window installed.
         EventQueue.invokeAndWait(() -> {
             MainFrameHolder.install(new JFrame());
-            DatabaseUpgrader upgrader = new DatabaseUpgrader();
-            if (upgrader.isUpdateRequired()) {
-                upgrader.closeConnection();
-            } else {
-                upgrader.upgrade();
-            }
+            Main.upgradeDatabase();
         });
 
         DatabaseUpgrader check = new DatabaseUpgrader();

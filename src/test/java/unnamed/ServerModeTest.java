@@ -87,14 +87,7 @@ public class ServerModeTest {
 
         // The start of Main in server mode: connection check, then the upgrade step.
         assertTrue(config.testConnection(url));
-        EventQueue.invokeAndWait(() -> {
-            DatabaseUpgrader upgrader = new DatabaseUpgrader();
-            if (upgrader.isUpdateRequired()) {
-                upgrader.closeConnection();
-            } else {
-                upgrader.upgrade();
-            }
-        });
+        EventQueue.invokeAndWait(Main::upgradeDatabase);
         assertEquals("5.2.20", config.getClientName());
 
         Doctor doctor = new Doctor();

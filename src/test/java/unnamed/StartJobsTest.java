@@ -102,10 +102,7 @@ public class StartJobsTest {
     @Before
     public void start() throws Exception {
         onEdt(() -> {
-            SplashFrame splash = new SplashFrame();
-            splash.refreshVersion();
-            splash.setVisible(true);
-            MainFrameHolder.install(splash);
+            SplashFrame splash = Main.showSplash();
             new MainController().start(splash);
         });
         frame = (MainFrame) MainFrameHolder.getMainFrame();
