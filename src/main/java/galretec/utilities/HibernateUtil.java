@@ -30,6 +30,7 @@ public class HibernateUtil {
 
     // инициализирует Hibernate и позволяет создавать сеансы
     private static SessionFactory sessionFactory;
+    private static Throwable initFailure;
 
     static {
         try {
@@ -64,6 +65,7 @@ public class HibernateUtil {
                 sessionFactory = configuration.buildSessionFactory();
             }
         } catch (Throwable ex) {
+            initFailure = ex;
             ex.printStackTrace();
             Logger.getLogger("ambulatoria.Utilities.HibernateUtil").log(Level.SEVERE, null, ex);
         }
@@ -79,6 +81,9 @@ public class HibernateUtil {
         // A new session is opened only when the slot is empty. A session closed elsewhere stays
         // bound and is returned as is.
         if (s == null) {
+            if (sessionFactory == null) {
+                throw new HibernateException("Session factory was not created", initFailure);
+            }
             s = sessionFactory.openSession(); // открыть сессию
             session.set(s); // ассоциировать сессию с текущим потоком исполнения
         }
