@@ -405,17 +405,17 @@ public class CardStepCatalog {
         addDisease(card, "06", "H40", "H_02", "");
         addDisease(card, "07", "H54", "H_03", "");
         addDisease(card, "08", "H90", "H_04", "");
-        addDisease(card, "09", "I80-I99", "I_01", "");
+        addDisease(card, "09", "I00-I99", "I_01", "");
         addDisease(card, "9.1", "I10-I13", "I_02", "I_01");
         addDisease(card, "9.2", "I20-I25", "I_03", "I_01");
         addDisease(card, "9.3", "I60-I69", "I_04", "I_01");
-        addDisease(card, "9.4", "I65, I66", "I_05", "I_01");
+        addDisease(card, "9.4", "I65, I66", "I_05", "I_04");
         addDisease(card, "10", "J00-J98", "J_01", "");
         addDisease(card, "10.1", "J40-J43", "J_02", "J_01");
         addDisease(card, "10.2", "J44-J47", "J_03", "J_01");
         addDisease(card, "11", "K00-K93", "K_01", "");
         addDisease(card, "11.1", "K25, K26", "K_02", "K_01");
-        addDisease(card, "12", "K29", "K_03", "K_01");
+        addDisease(card, "11.2", "K29", "K_03", "K_01");
         // This is the only row with an empty diagnosis code.
         addDisease(card, "13", "", "Z_01", "");
     }
