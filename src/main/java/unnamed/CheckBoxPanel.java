@@ -9,6 +9,7 @@ import java.awt.event.ItemListener;
 
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
+import javax.swing.UIManager;
 
 import org.netbeans.lib.awtextra.AbsoluteConstraints;
 import org.netbeans.lib.awtextra.AbsoluteLayout;
@@ -53,7 +54,7 @@ public class CheckBoxPanel extends JPanel {
 
 
   public void setGrayed(boolean val) {
-    checkBox.setForeground(Color.GRAY);
+    checkBox.setForeground(val ? Color.GRAY : UIManager.getColor("CheckBox.foreground"));
   }
 
 
