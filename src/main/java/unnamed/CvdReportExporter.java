@@ -139,11 +139,14 @@ public class CvdReportExporter {
 
         @Override
         protected void done() {
+            boolean failed = false;
             try {
                 get();
             } catch (ExecutionException e) {
+                failed = true;
                 e.getCause().printStackTrace();
             } catch (InterruptedException e) {
+                failed = true;
                 e.getCause().printStackTrace();
             }
             progressDialog.dispose();
@@ -151,6 +154,8 @@ public class CvdReportExporter {
             // written file is opened.
             if (progressDialog.isCancelled()) {
                 SUtil.Msgbox(MainFrameHolder.getMainFrame(), "Создание файла прервано пользователем");
+            } else if (failed) {
+                SUtil.Msgbox(MainFrameHolder.getMainFrame(), "Ошибка при создании файла");
             } else {
                 ExcelFileManager manager = new ExcelFileManager(MainFrameHolder.getMainFrame());
                 manager.openFile(outputFile);
@@ -566,11 +571,16 @@ public class CvdReportExporter {
     private void writeExaminations(ExcelWorkbook eTable, Date dateBegin, Date dateEnd) {
         eTable.selectSheet("стр.3");
         Map<String, Integer> map = examinationRows();
+        Map<Integer, CellValueMap> rowStores = new HashMap<Integer, CellValueMap>();
         for (String key : map.keySet()) {
             // Each row takes its format from its own cell in column 76.
             preserveCellFormat(eTable, 76, map.get(key));
             List<FirstStep> list = GalretecStatistics.listFirstStepsByEntityKey(dateBegin, dateEnd, key);
-            CellValueMap store = new CellValueMap();
+            CellValueMap store = rowStores.get(map.get(key));
+            if (store == null) {
+                store = new CellValueMap();
+                rowStores.put(map.get(key), store);
+            }
             for (FirstStep firstStep : list) {
                 // Both therapist keys share one row; each counts only its own age range
                 if ((firstStep.getGalretecCard().getAge() >= 40) && key.equals("Прием терапевта")) continue;
@@ -592,7 +602,9 @@ public class CvdReportExporter {
             eTable.writeNonZeroNumber(98, map.get(key), store.get("r98"));
             eTable.writeNonZeroNumber(122, map.get(key), store.get("r122"));
             eTable.writeNonZeroNumber(134, map.get(key), store.get("r134"));
-            store.clear();
+        }
+        for (CellValueMap rowStore : rowStores.values()) {
+            rowStore.clear();
         }
         eTable.writeNonZeroNumber(99, 39, GalretecStatistics.countCardsDirectToSecondPhase(dateBegin, dateEnd));
     }
