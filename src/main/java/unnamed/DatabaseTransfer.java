@@ -68,8 +68,9 @@ public class DatabaseTransfer {
      * An empty table gives 0, and an SQL error gives -1.
      */
     public int countRows(String tableName) {
+        Statement sta = null;
         try {
-            Statement sta = connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+            sta = connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             String sql = "SELECT *  FROM " + tableName;
             ResultSet rs = sta.executeQuery(sql);
             rs.last();
@@ -77,6 +78,14 @@ public class DatabaseTransfer {
         } catch (SQLException ex) {
             Logger.getLogger(DatabaseTransfer.class.getName()).log(Level.SEVERE, null, ex);
             return -1;
+        } finally {
+            if (sta != null) {
+                try {
+                    sta.close();
+                } catch (SQLException ex) {
+                    Logger.getLogger(DatabaseTransfer.class.getName()).log(Level.SEVERE, null, ex);
+                }
+            }
         }
     }
 
@@ -129,9 +138,10 @@ public class DatabaseTransfer {
     }
 
     private void loadCards(Person p, int id, Date dateBegin, Date dateEnd) {
+        ResultSet rs = null;
         try {
-            ResultSet rs = queryByField("GALRETEC_CARD", "PERSON_ID", id);
-            while (rs.next()) {
+            rs = queryByField("GALRETEC_CARD", "PERSON_ID", id);
+            while (rs != null && rs.next()) {
                 Date dateCreateCard = rs.getTimestamp("DATE_CREATE");
                 // A card is skipped if the person already has one on this creation date, so
                 // running the import again does not duplicate cards.
@@ -235,6 +245,8 @@ public class DatabaseTransfer {
             }
         } catch (SQLException ex) {
             Logger.getLogger(DatabaseTransfer.class.getName()).log(Level.SEVERE, null, ex);
+        } finally {
+            closeQuery(rs);
         }
     }
 
@@ -276,10 +288,11 @@ public class DatabaseTransfer {
     }
 
     private void loadDoctor(GalretecCard card, int id) {
+        ResultSet rs = null;
         try {
-            ResultSet rs = queryByField("DOCTOR", "DOCTOR_ID", id);
+            rs = queryByField("DOCTOR", "DOCTOR_ID", id);
             // Only the first matching doctor row is used.
-            if (rs.next()) {
+            if (rs != null && rs.next()) {
                 String name = rs.getString("DOCTOR_NAME");
                 String number = rs.getString("DOCTOR_NUMBER");
                 String surname = rs.getString("DOCTOR_SURNAME");
@@ -293,14 +306,17 @@ public class DatabaseTransfer {
             }
         } catch (SQLException ex) {
             Logger.getLogger(DatabaseTransfer.class.getName()).log(Level.SEVERE, null, ex);
+        } finally {
+            closeQuery(rs);
         }
     }
 
     private void loadDocuments(Person p, int id) {
+        ResultSet rs = null;
         try {
-            ResultSet rs = queryByField("DOCUMENTS", "DOCUMENT_ID", id);
+            rs = queryByField("DOCUMENTS", "DOCUMENT_ID", id);
             // Only the first matching row is used. With no row the person keeps no document.
-            if (rs.next()) {
+            if (rs != null && rs.next()) {
                 Documents doc = new Documents();
                 doc.setSnils(rs.getString("SNILS"));
                 doc.setDocumentType(rs.getString("DOCUMENT_TYPE"));
@@ -320,14 +336,17 @@ public class DatabaseTransfer {
             }
         } catch (SQLException ex) {
             Logger.getLogger(DatabaseTransfer.class.getName()).log(Level.SEVERE, null, ex);
+        } finally {
+            closeQuery(rs);
         }
     }
 
     private void loadRiskFactors(GalretecCard card, int id) {
+        ResultSet rs = null;
         try {
             RiskFactor risk;
-            ResultSet rs = queryByField("RISK_FACTOR", "DISP_ID", id);
-            while (rs.next()) {
+            rs = queryByField("RISK_FACTOR", "DISP_ID", id);
+            while (rs != null && rs.next()) {
                 risk = card.getRiskMap().get(rs.getString("ENTITY_KEY"));
                 if (risk != null) {
                     // Revealed is set from the presence of REVEALED_DATE, not from a flag column.
@@ -340,13 +359,16 @@ public class DatabaseTransfer {
             }
         } catch (SQLException ex) {
             Logger.getLogger(DatabaseTransfer.class.getName()).log(Level.SEVERE, null, ex);
+        } finally {
+            closeQuery(rs);
         }
     }
 
     private void loadFirstSteps(GalretecCard card, int id) {
+        ResultSet rs = null;
         try {
-            ResultSet rs = queryByField("FIRST_STEP", "DISP_ID", id);
-            while (rs.next()) {
+            rs = queryByField("FIRST_STEP", "DISP_ID", id);
+            while (rs != null && rs.next()) {
                 FirstStep firstStep = card.getFirstStepMap().get(rs.getString("ENTITY_KEY"));
                 if (firstStep != null) {
                     firstStep.setDeviation(toBoolean(rs.getInt("DEVIATION")));
@@ -358,13 +380,16 @@ public class DatabaseTransfer {
             }
         } catch (SQLException ex) {
             Logger.getLogger(DatabaseTransfer.class.getName()).log(Level.SEVERE, null, ex);
+        } finally {
+            closeQuery(rs);
         }
     }
 
     private void loadSecondSteps(GalretecCard card, int id) {
+        ResultSet rs = null;
         try {
-            ResultSet rs = queryByField("SECOND_STEP", "DISP_ID", id);
-            while (rs.next()) {
+            rs = queryByField("SECOND_STEP", "DISP_ID", id);
+            while (rs != null && rs.next()) {
                 SecondStep secondStep = card.getSecondStepMap().get(rs.getString("ENTITY_KEY"));
                 if (secondStep != null) {
                     // The first-step indication is set from the presence of DIRECTION_DATE.
@@ -383,15 +408,18 @@ public class DatabaseTransfer {
             }
         } catch (SQLException ex) {
             Logger.getLogger(DatabaseTransfer.class.getName()).log(Level.SEVERE, null, ex);
+        } finally {
+            closeQuery(rs);
         }
     }
 
     private void loadDiseases(GalretecCard card, int id) {
+        ResultSet rs = null;
         try {           
-            ResultSet rs = queryByField("DISEASE", "DISP_ID", id);
+            rs = queryByField("DISEASE", "DISP_ID", id);
             Disease disease;
             Map<String, String> map = diseaseKeyMap();
-            while (rs.next()) {
+            while (rs != null && rs.next()) {
                 // Source keys are translated through diseaseKeyMap before the card map is read.
                 // Keys not listed there have no translation.
                 disease = card.getDiseaseMap().get(map.get(rs.getString("ENTITY_KEY")));
@@ -416,6 +444,8 @@ public class DatabaseTransfer {
             }
         } catch (SQLException ex) {
             Logger.getLogger(DatabaseTransfer.class.getName()).log(Level.SEVERE, null, ex);
+        } finally {
+            closeQuery(rs);
         }
     }
 
@@ -432,6 +462,17 @@ public class DatabaseTransfer {
             Logger.getLogger(DatabaseTransfer.class.getName()).log(Level.SEVERE, null, ex);
         }
         return rs;
+    }
+
+    private void closeQuery(ResultSet rs) {
+        if (rs == null) {
+            return;
+        }
+        try {
+            rs.getStatement().close();
+        } catch (SQLException ex) {
+            Logger.getLogger(DatabaseTransfer.class.getName()).log(Level.SEVERE, null, ex);
+        }
     }
 
     /**
@@ -738,6 +779,9 @@ public class DatabaseTransfer {
                 get();
             } catch (ExecutionException e) {
                 e.getCause().printStackTrace();
+                progressDialog.dispose();
+                SUtil.Msgbox(owner, "Ошибка при переносе данных");
+                return;
             } catch (InterruptedException e) {
                 e.getCause().printStackTrace();
             }         
