@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.text.MessageFormat;
 import java.util.Properties;
 import java.util.StringTokenizer;
@@ -20,6 +21,7 @@ public class DatabaseUpgrader {
     private final String password = "<DB_PASSWORD>";
     private final String version = "5.2.20";
     private Connection connection = null;
+    private boolean migrationFailed = false;
 
     public DatabaseUpgrader() {
         // подключение к БД
@@ -39,9 +41,8 @@ public class DatabaseUpgrader {
     }
 
     public boolean tableExists(String tableName) {
-        try {
-            ResultSet rs = connection.getMetaData().getTables(null, schema, tableName,
-                    new String[]{"TABLE"});
+        try (ResultSet rs = connection.getMetaData().getTables(null, schema, tableName,
+                    new String[]{"TABLE"})) {
             if (!rs.next()) {
                 return false;
             } else {
@@ -57,9 +58,10 @@ public class DatabaseUpgrader {
      * выполнить произвольный sql-запрос
      */
     public void executeSql(String sql) {
-        try {
-            connection.createStatement().execute(sql);
+        try (Statement statement = connection.createStatement()) {
+            statement.execute(sql);
         } catch (SQLException ex) {
+            migrationFailed = true;
             Logger.getLogger(DatabaseUpgrader.class.getName()).log(Level.SEVERE, null, ex);
         }
     }
@@ -109,7 +111,9 @@ public class DatabaseUpgrader {
         loadOptions(); // загрузить настройки реестра
         applyVersionMigrations();
         closeConnection();
-        saveVersion(); // пометить в реестре новую версию
+        if (!migrationFailed) {
+            saveVersion(); // пометить в реестре новую версию
+        }
     }
 
     /**
@@ -146,7 +150,9 @@ public class DatabaseUpgrader {
             migrateDistrictCode();
         }
 
-        serverConfig.setClientName(version);
+        if (!migrationFailed) {
+            serverConfig.setClientName(version);
+        }
     }
 
     private void migrateDistrictCode() {
@@ -260,8 +266,7 @@ public class DatabaseUpgrader {
      * Проверяет, существует ли колонка в заданной таблице
      */
     public boolean columnExists(String tableName, String field) {
-        try {
-            ResultSet rs = connection.getMetaData().getColumns(null, schema, tableName, field);
+        try (ResultSet rs = connection.getMetaData().getColumns(null, schema, tableName, field)) {
             if (!rs.next()) {
                 return false;
             } else {
