@@ -56,12 +56,16 @@ public class DateCellEditor extends AbstractCellEditor implements TableCellEdito
           FirstStep firstStep = (FirstStep) panel.getSelectedTableRow();
           if (column == 2) {
             firstStep.setStudyDate(dateField.getSelectedDate());
+          } else if (column == 5) {
+            firstStep.setStudyDateEarlier(dateField.getSelectedDate());
           }
           listener.action(120);
         } else if (panel.getTable().getName().equals("SECONDSTEP")) {
           SecondStep secondStep = (SecondStep) panel.getSelectedTableRow();
           if (column == 3) {
             secondStep.setStudyDate(dateField.getSelectedDate());
+          } else if (column == 6) {
+            secondStep.setStudyDateEarlier(dateField.getSelectedDate());
           }
           listener.action(null);
         } else {
