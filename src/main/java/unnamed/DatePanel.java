@@ -14,6 +14,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JPanel;
+import javax.swing.UIManager;
 
 import org.netbeans.lib.awtextra.AbsoluteConstraints;
 import org.netbeans.lib.awtextra.AbsoluteLayout;
@@ -57,8 +58,8 @@ public class DatePanel extends JPanel {
 
 
   public void setGrayed(boolean val) {
-    dateField.setForeground(Color.GRAY);
-    calendarButton.setForeground(Color.GRAY);
+    dateField.setForeground(val ? Color.GRAY : UIManager.getColor("TextField.foreground"));
+    calendarButton.setForeground(val ? Color.GRAY : UIManager.getColor("Button.foreground"));
   }
 
 
