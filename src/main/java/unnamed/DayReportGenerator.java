@@ -164,21 +164,26 @@ public class DayReportGenerator {
         }
 
         /**
-         * Runs on the event thread. A failure in buildReport is only printed; unless cancelled,
-         * the file is still opened.
+         * Runs on the event thread. A failure in buildReport is printed and reported, and the file
+         * is not opened.
          */
         @Override
         protected void done() {
+            boolean failed = false;
             try {
                 get();
             } catch (ExecutionException e) {
+                failed = true;
                 e.getCause().printStackTrace();
             } catch (InterruptedException e) {
+                failed = true;
                 e.getCause().printStackTrace();
             }
             progress.dispose();
             if (progress.isCancelled())
                 SUtil.Msgbox(MainFrameHolder.getMainFrame(), "Создание файла прервано пользователем");
+            else if (failed)
+                SUtil.Msgbox(MainFrameHolder.getMainFrame(), "Ошибка при создании файла");
             else {
                 ExcelFileManager manager = new ExcelFileManager(MainFrameHolder.getMainFrame());
                 manager.openFile(outputFile);
