@@ -161,11 +161,14 @@ public class DistrictCodeUpdater {
 				get();
 			}catch(ExecutionException e){
 				e.getCause().printStackTrace();
+				SUtil.Msgbox(owner, "Ошибка при обновлении кодов участков");
+				progressDialog.dispose();
+				return;
 			}catch(InterruptedException e){
 				e.getCause().printStackTrace();
 			}
 			
-			// finished is set whenever the dialog was not cancelled.
+			// finished is set when the update completed without error and the dialog was not cancelled.
 			if(progressDialog.isCancelled()) {
 				SUtil.Msgbox(owner, "Операция прервана пользователем");
 			}else {
