@@ -128,8 +128,12 @@ public class DistrictDialog extends javax.swing.JDialog {
 			} else {
 				// The code is checked for uniqueness only when the field is non-blank. The text is
 				// parsed without trimming.
-				if (GalretecRepository.isDistrictCodeTaken(district, Integer.valueOf(Integer.parseInt(codeField.getText())))) {
-					addBasicError("DISTRICT_CODE", "такой код уже есть");
+				try {
+					if (GalretecRepository.isDistrictCodeTaken(district, Integer.valueOf(Integer.parseInt(codeField.getText())))) {
+						addBasicError("DISTRICT_CODE", "такой код уже есть");
+					}
+				} catch (NumberFormatException e) {
+					addBasicError("DISTRICT_CODE", "некорректный код участка");
 				}
 			}
 		}   
