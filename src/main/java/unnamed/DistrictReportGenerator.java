@@ -215,9 +215,9 @@ public class DistrictReportGenerator {
                 applyCenterBorder(table);
                 
                 Integer districtPlan = district.getDistrictPlan();
-                // Unboxing requires each plan field to be non-null here; the total row always has
-                // all three set.
-                table.writeLabel(2, 8+i, Integer.toString(districtPlan));
+                // A null plan field is written as an empty cell; the total row always has all
+                // three set.
+                table.writeLabel(2, 8+i, districtPlan == null ? "" : Integer.toString(districtPlan));
                 
                 int countBeginDisp = GalretecReports.countByDistrictAndType(dateBegin, dateEnd, district.getDistrictCode(), 100);
                 table.writeLabel(3, 8+i, Integer.toString(countBeginDisp));
@@ -230,7 +230,7 @@ public class DistrictReportGenerator {
                 table.writeLabel(6, 8+i, percentage(countEndDispCases, districtPlan)+"%");
                 
                 Integer districtPlanPmo = district.getDistrictPlanPmo();
-                table.writeLabel(7, 8+i, Integer.toString(districtPlanPmo));
+                table.writeLabel(7, 8+i, districtPlanPmo == null ? "" : Integer.toString(districtPlanPmo));
                 
                 int countBeginProf = GalretecReports.countByDistrictAndType(dateBegin, dateEnd, district.getDistrictCode(), 101);
                 table.writeLabel(8, 8+i, Integer.toString(countBeginProf));
@@ -243,7 +243,7 @@ public class DistrictReportGenerator {
                 table.writeLabel(11, 8+i, percentage(countEndProfCases, districtPlanPmo)+"%");
                 
                 Integer districtPlanDeep = district.getDistrictPlanDeep();
-                table.writeLabel(12, 8+i, Integer.toString(districtPlanDeep));
+                table.writeLabel(12, 8+i, districtPlanDeep == null ? "" : Integer.toString(districtPlanDeep));
                 
                 int countBeginDeep = GalretecReports.countByDistrictAndType(dateBegin, dateEnd, district.getDistrictCode(), 121);
                 table.writeLabel(13, 8+i, Integer.toString(countBeginDeep));
@@ -293,8 +293,9 @@ public class DistrictReportGenerator {
         }
 
         /**
-         * Runs on the event thread after buildReport ends. A failure there is only printed; the
-         * dialog is still closed and, unless cancelled, the file is still opened.
+         * Runs on the event thread after buildReport ends. A failure there is printed and shown;
+         * the dialog is closed and the file is not opened. Otherwise, unless cancelled, the file
+         * is opened.
          */
         @Override
         protected void done() {
@@ -302,6 +303,9 @@ public class DistrictReportGenerator {
                 get();
             } catch (ExecutionException e) {
                 e.getCause().printStackTrace();
+                progress.dispose();
+                SUtil.Msgbox(MainFrameHolder.getMainFrame(), "Ошибка при создании файла");
+                return;
             } catch (InterruptedException e) {
                 e.getCause().printStackTrace();
             }

@@ -132,6 +132,18 @@ public class ExcelReportsTest {
     }
 
     @Test
+    public void districtsReportTakesADistrictWhosePlansAnUpgradeLeftEmpty() throws Exception {
+        DistrictTable older = new DistrictTable();
+        older.setDistrictName("Участок 3");
+        older.setDistrictCode(3);
+        older.setDistrictPlan(0);
+        GalretecRepository.saveDistrict(older);
+        GalretecRepository.closeSession();
+        Sheet sheet = run("districts_older.xls", () -> new DistrictReportGenerator(frame).generate(begin, end)).getSheet("Лист1");
+        assertEquals("0 0 % 0 %  0 % 0 %", line(sheet, row(sheet, 1, 8, "Участок 3"), 2, 11));
+    }
+
+    @Test
     public void dayReportCountsOpenedAndClosedCardsPerDay() throws Exception {
         Sheet sheet = run("everyDay.xls", () -> new DayReportGenerator(frame).generate(begin, end)).getSheet("Лист1");
         // one row a day from row 6: 1 May to 31 May
