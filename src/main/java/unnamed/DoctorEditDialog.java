@@ -136,8 +136,8 @@ public class DoctorEditDialog extends JDialog {
                 this.addBasicError("CMB_LEVEL", "не выбран уровень доступа сотрудника");
             }
             
-            // The field starts with placeholder text, so this fails only when the user has cleared
-            // it.
+            // The field starts empty for a new doctor, so this fails when no password has been
+            // entered.
             if (isBlank(componentsManager.getTextFromComponent("PASSWORD"))) {
                 this.addBasicError("PASSWORD", "не введен пароль");
             }
@@ -239,7 +239,7 @@ public class DoctorEditDialog extends JDialog {
         getContentPane().add(passwordLabel, new AbsoluteConstraints(10, 210, 50, 20));
 
         passwordField.setFont(new Font("Tahoma", 0, 12));
-        passwordField.setText("jPasswordField1");
+        passwordField.setText("");
         passwordField.setName("PASSWORD");
         getContentPane().add(passwordField, new AbsoluteConstraints(90, 210, 190, -1));
 

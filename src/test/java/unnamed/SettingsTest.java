@@ -254,7 +254,7 @@ public class SettingsTest {
             w.dispose();
         });
         assertEquals(0, (int) onEdt(() -> addRow(panel)));
-        assertEquals(List.of("Ошибка при внесении данных: не введено имя"), messages);
+        assertEquals(List.of("Ошибка при внесении данных: не введен пароль, не введено имя"), messages);
         assertEquals(List.of(true, false), marked);
     }
 
