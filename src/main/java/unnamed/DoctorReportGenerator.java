@@ -191,8 +191,8 @@ public class DoctorReportGenerator {
         }
 
         /**
-         * Runs on the event thread. A failure in buildReport is only printed; unless cancelled,
-         * the file is still opened.
+         * Runs on the event thread. A failure in buildReport is printed and reported to the user;
+         * otherwise, unless cancelled, the file is opened.
          */
         @Override
         protected void done() {
@@ -200,6 +200,9 @@ public class DoctorReportGenerator {
                 get();
             } catch (ExecutionException e) {
                 e.getCause().printStackTrace();
+                progress.dispose();
+                SUtil.Msgbox(MainFrameHolder.getMainFrame(), "Ошибка при создании файла");
+                return;
             } catch (InterruptedException e) {
                 e.getCause().printStackTrace();
             }
