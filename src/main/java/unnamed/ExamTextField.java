@@ -10,6 +10,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.UIManager;
 
 import ru.medsoftpro.util.InterformListener;
 
@@ -50,8 +51,8 @@ public class ExamTextField extends JPanel {
     }
 
     public void setGrayed(boolean val) {
-        textField.setForeground(Color.GRAY);
-        pencilButton.setForeground(Color.GRAY);
+        textField.setForeground(val ? Color.GRAY : UIManager.getColor("TextField.foreground"));
+        pencilButton.setForeground(val ? Color.GRAY : UIManager.getColor("Button.foreground"));
     }
 
     private void initComponents() {
