@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Locale;
 import java.util.logging.Level;
@@ -46,7 +47,12 @@ public class ExcelWorkbook {
 		WorkbookSettings ws = new WorkbookSettings();
 		ws.setLocale(new Locale("ru", "RU"));
 		try {
-			readWorkbook = Workbook.getWorkbook(url.openStream(), ws);
+			InputStream is = url.openStream();
+			try {
+				readWorkbook = Workbook.getWorkbook(is, ws);
+			} finally {
+				is.close();
+			}
 			writableWorkbook = Workbook.createWorkbook(file, readWorkbook);
 		} catch (BiffException e) {
 			Logger.getLogger("bh").log(Level.SEVERE, getClass().getName(), e);
@@ -147,9 +153,15 @@ public class ExcelWorkbook {
 	 */
 	public void save() {
 		try {
-			writableWorkbook.write();
-			writableWorkbook.close();
-			readWorkbook.close();
+			try {
+				writableWorkbook.write();
+			} finally {
+				try {
+					writableWorkbook.close();
+				} finally {
+					readWorkbook.close();
+				}
+			}
 		} catch (WriteException e) {
 			Logger.getLogger("bh").log(Level.SEVERE, getClass().getName(), e);
 		} catch (IOException e) {
