@@ -124,7 +124,7 @@ public abstract class FormValidator {
 					if (compsOnPanel.get(compName) instanceof PanelWithTable) {
 						compsOnPanel.get(compName).setBorder(null);
 					}
-					if (compsOnPanel.get(compName) instanceof HtmlTextPanel) {
+					else if (compsOnPanel.get(compName) instanceof HtmlTextPanel) {
 						compsOnPanel.get(compName).setBorder(BorderFactory.createLineBorder(lightBorderColor));
 					} else {
 						compsOnPanel.get(compName).setBorder(border);
