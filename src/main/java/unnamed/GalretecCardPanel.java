@@ -113,18 +113,16 @@ public class GalretecCardPanel extends JPanel {
         if (person.getDocument() == null) {
             person.setDocument(new Documents());
         }
-        // The person is written back right after an empty Documents object may have been attached,
-        // before any field is shown.
-        PersonQueries.savePerson(person);
         manager.fillFieldsFromEntity(person);
         if (person.getDocument() != null) {
             manager.fillFieldsFromEntity(person.getDocument());
         }
-        // With no district code, the combo is left as it was; only a stored code replaces the
-        // selection.
+        // With no district code, the combo is cleared; a stored code selects its district.
         if (person.getDistrictCode() != null) {
             DistrictTable district = GalretecRepository.findDistrictByCode(person.getDistrictCode());
             districtCombo.setSelectedItem(district);
+        } else {
+            districtCombo.setSelectedItem(null);
         }
         newRecord = false;
         // The same applies here: a freshly loaded card counts as unchanged until the user edits
