@@ -280,10 +280,10 @@ public class GalretecCardReport {
                 preview.setText("DISEASE_2_" + Integer.toString(disease.getOrderNumber()), "+");
             }
             if (isTrue(disease.getFirstTimeDetection())) {
-                preview.setText("DISEASE_1_" + Integer.toString(disease.getOrderNumber()), "+");
+                preview.setText("DISEASE_3_" + Integer.toString(disease.getOrderNumber()), "+");
             }
             if (isTrue(disease.getFirstDispensaryReg())) {
-                preview.setText("DISEASE_1_" + Integer.toString(disease.getOrderNumber()), "+");
+                preview.setText("DISEASE_4_" + Integer.toString(disease.getOrderNumber()), "+");
             }
         }
 
@@ -482,7 +482,7 @@ public class GalretecCardReport {
         if (age < 40) {
             map.put(20, 21);
         } else {
-            map.put(20, 21);
+            map.put(20, 22);
         }
 
         // Order 21 skips to row 23.
