@@ -285,10 +285,10 @@ public class GalretecCardReport2  {
                 preview.setText("DISEASE_2_"+Integer.toString(disease.getOrderNumber()), "+");                                            
             }
             if (isTrue(disease.getFirstTimeDetection())) {
-                preview.setText("DISEASE_1_"+Integer.toString(disease.getOrderNumber()), "+");                                            
+                preview.setText("DISEASE_3_"+Integer.toString(disease.getOrderNumber()), "+");                                            
             }
             if (isTrue(disease.getFirstDispensaryReg())) {
-                preview.setText("DISEASE_1_"+Integer.toString(disease.getOrderNumber()), "+");                                            
+                preview.setText("DISEASE_4_"+Integer.toString(disease.getOrderNumber()), "+");                                            
             }
         }
         // A null revealed flag counts as not revealed, so the row is left blank.
@@ -492,7 +492,7 @@ public class GalretecCardReport2  {
         if (age < 40) {
             map.put(20, 21);
         } else {
-            map.put(20, 21);
+            map.put(20, 22);
             
         }
         map.put(21, 23);

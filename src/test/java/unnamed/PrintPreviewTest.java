@@ -21,6 +21,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import galretec.entity.Disease;
 import galretec.entity.FirstStep;
 import galretec.entity.GalretecCard;
 import galretec.entity.Location;
@@ -85,6 +86,11 @@ public class PrintPreviewTest {
             SecondStep neurologist = card.getSecondStepMap().get("Невролог");
             neurologist.setStudyDate(date(2024, 5, 20));
             neurologist.setDeviation(true);
+            card.getFirstStepMap().get("Прием терапевта").setStudyDate(date(2024, 5, 21));
+            Disease hypertension = card.getDiseaseMap().get("I_02");
+            hypertension.setDetection(true);
+            hypertension.setFirstTimeDetection(true);
+            hypertension.setFirstDispensaryReg(true);
             card.setDateEnd(date(2024, 5, 25));
             card.setHelthGroup(1);
             int id = save(card);
@@ -116,6 +122,11 @@ public class PrintPreviewTest {
             assertEquals(DF.format(date(2024, 5, 20)), f.get("SECOND_STEP_2_1"));
             assertEquals("+", f.get("SECOND_STEP_5_1"));
             assertEquals(DF.format(date(2024, 5, 25)), f.get("F15_DATE_1"));
+            // At 44 the therapist's visit is the row from 40 years on; a first-time find has its own columns.
+            assertEquals(Arrays.asList(null, DF.format(date(2024, 5, 21))), Arrays.asList(f.get("FIRST_STEP_1_21"), f.get("FIRST_STEP_1_22")));
+            int row = hypertension.getOrderNumber();
+            assertEquals(Arrays.asList("+", null, "+", "+"), Arrays.asList(f.get("DISEASE_1_" + row), f.get("DISEASE_2_" + row),
+                    f.get("DISEASE_3_" + row), f.get("DISEASE_4_" + row)));
             assertTrue(preview.getVisibleLines().containsAll(
                     Arrays.asList("CARD_DISP", "L_SEX_M", "F20_2", "LYPO_DRUG_1")));
             // The COVID layout has the rows of the in-depth steps; Сатурация is row 24 there.
