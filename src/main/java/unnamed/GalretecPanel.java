@@ -307,8 +307,8 @@ public class GalretecPanel extends javax.swing.JPanel implements ContentPanel {
 				planPercentLabel.setText("-");
 			}
 		} else {
-			completedLabel.setVisible(false);
-			completedYearLabel.setVisible(false);
+			completedLabel.setVisible(true);
+			completedYearLabel.setVisible(true);
 			closedYearLabel.setVisible(false);
 			yearTotalLabel.setVisible(false);
 			planLabel.setVisible(false);
@@ -1184,7 +1184,7 @@ public class GalretecPanel extends javax.swing.JPanel implements ContentPanel {
 					styleTextField(lbl, isSelected, disp.isProfosmotr(), disp.isComplete());
 					// Column 11 keeps the row colours, but two values get their own text colour:
 					// "ошибка" in red and "???" in dark blue.
-					if (column == 11) {
+					if (column == 11 && value != null) {
 						if (value.toString().equals("ошибка")) {
 							lbl.setForeground(new Color(0xcc0000));
 						} else if (value.toString().equals("???")) {
