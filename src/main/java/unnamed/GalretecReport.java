@@ -178,18 +178,22 @@ public class GalretecReport {
 		protected void done() {
 			// get() rethrows whatever doInBackground threw; the trace is printed and the dialog is
 			// still closed below.
+			boolean failed = false;
 			try {
 				get();
 			} catch (ExecutionException e) {
 				e.getCause().printStackTrace();
+				failed = true;
 			} catch (InterruptedException e) {
 				e.getCause().printStackTrace();
 			}
 			progressDialog.dispose();
-			// The file is opened only when the user did not cancel; otherwise only a message is
-			// shown.
+			// The file is opened only when the report completed and the user did not cancel; on
+			// cancel only a message is shown.
 			if (progressDialog.isCancelled()) {
 				SUtil.Msgbox(MainFrameHolder.getMainFrame(), "Создание файла прервано пользователем");
+			} else if (failed) {
+				SUtil.Msgbox(MainFrameHolder.getMainFrame(), "Ошибка при создании файла");
 			} else {
 				ExcelFileManager manager = new ExcelFileManager(MainFrameHolder.getMainFrame());
 				manager.openFile(outputFile);
@@ -700,11 +704,16 @@ public class GalretecReport {
 	private void fillFirstSteps(ExcelWorkbook table, Date dateBegin, Date dateEnd) {
 		table.selectSheet("стр.3");
 		Map<String, Integer> map = firstStepRows();
+		Map<Integer, CellValueMap> rowStores = new HashMap<Integer, CellValueMap>();
 		// для каждой строки находит список записей первого этапа
 		for (String key : map.keySet()) {
 			copyCellFormat(table, 76, map.get(key));
 			List<FirstStep> list = GalretecStatistics.listFirstStepsByEntityKey(dateBegin, dateEnd, key);
-			CellValueMap store = new CellValueMap();
+			CellValueMap store = rowStores.get(map.get(key));
+			if (store == null) {
+				store = new CellValueMap();
+				rowStores.put(map.get(key), store);
+			}
 			for (FirstStep firstStep : list) {
 				// пропускаем 'Прием терапевта' для возраста >=40 или 'Прием терапевта старше 40 лет' для возраста < 40 
 				if((firstStep.getGalretecCard().getAge() >=40) && key.equals("Прием терапевта"))

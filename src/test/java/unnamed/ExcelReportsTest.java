@@ -25,6 +25,7 @@ import javax.swing.table.TableRowSorter;
 
 import galretec.entity.DistrictTable;
 import galretec.entity.Doctor;
+import galretec.entity.FirstStep;
 import galretec.entity.GalretecCard;
 import galretec.entity.Person;
 import galretec.entity.StringDataHospital;
@@ -186,6 +187,27 @@ public class ExcelReportsTest {
         Workbook book = run("every_month_old.xls", () -> new GalretecReport().generate(begin, end, "май 2023", true));
         checkForm131(book);
         assertEquals("1", cell(book.getSheet("стр.3"), 99, 31));
+    }
+
+    /** An older database keeps the visit from 40 years on under its own key; both ages add up in row 26. */
+    @Test
+    public void form131AddsUpTherapistVisitsOfBothAgeGroups() throws Exception {
+        GalretecCard under40 = card(PersonQueries.findPerson("Борисова", "Иван", date(1990, 3, 1)), null, 2, date(2023, 3, 6), date(2023, 3, 9), false);
+        under40.getFirstStepMap().get("Прием терапевта").setStudyDate(date(2023, 3, 9));
+        GalretecCard from40 = card(GalretecRepository.getCardById(outside.getId()).getPerson(), null, 1, date(2023, 3, 6), date(2023, 3, 9), false);
+        FirstStep visit = from40.getFirstStepMap().remove("Прием терапевта");
+        visit.setEntityKey("Прием терапевта старше 40 лет");
+        visit.setStudyDate(date(2023, 3, 9));
+        from40.getFirstStepMap().put(visit.getEntityKey(), visit);
+        GalretecRepository.saveCard(under40);
+        GalretecRepository.saveCard(from40);
+        GalretecRepository.closeSession();
+        Date march = date(2023, 3, 1, 0, 0);
+        Date marchEnd = date(2023, 3, 31, 23, 59);
+        Workbook book = run("march.xls", () -> new GalretecReport().generate(march, marchEnd, "март 2023", true));
+        assertEquals("2", cell(book.getSheet("стр.3"), 76, 26));
+        book = run("march_cvd.xls", () -> new CvdReportExporter().generateReport(march, marchEnd, "март 2023", true));
+        assertEquals("2", cell(book.getSheet("стр.3"), 76, 26));
     }
 
     private static void checkForm131(Workbook book) {
