@@ -677,7 +677,7 @@ public class GalretecRepository {
 		Session session = HibernateUtil.openSession();	
 		Transaction tx = session.beginTransaction();
 		
-		String hql = "select count(disp) " + buildFilteredQuery(map, doctor);
+		String hql = "select count(distinct disp) " + buildFilteredQuery(map, doctor);
 		
 		result = (Long)session.createQuery(hql).uniqueResult();
 		tx.commit();
