@@ -736,9 +736,16 @@ public class GalretecUtils {
 		cal1.setTime(SUtil.stringToDate(stDate1));		
 		Calendar cal2 = new GregorianCalendar();
 		cal2.setTime(SUtil.stringToDate(stDate2));		
-		Long msec = cal2.getTimeInMillis()-cal1.getTimeInMillis();
+		Calendar from = cal1.before(cal2) ? cal1 : cal2;
+		Calendar to = (from == cal1) ? cal2 : cal1;
         // количество лет:		
-        return Math.abs((int) (msec / (365.25 * 24 * 60 * 60 * 1000)));
+		int years = to.get(Calendar.YEAR) - from.get(Calendar.YEAR);
+		if (to.get(Calendar.MONTH) < from.get(Calendar.MONTH)
+				|| (to.get(Calendar.MONTH) == from.get(Calendar.MONTH)
+				&& to.get(Calendar.DAY_OF_MONTH) < from.get(Calendar.DAY_OF_MONTH))) {
+			years--;
+		}
+        return years;
 	}
 	
 	
