@@ -397,12 +397,16 @@ public class IntervalPickerDialog extends JDialog {
     }
 
     /**
-     * Runs only when both fields hold dates. It keeps the day and month of each and puts in the
-     * selected year.
+     * Runs only when both fields hold dates. A month chosen through monthRadio is recomputed for the
+     * selected year; otherwise it keeps the day and month of each and puts in the selected year.
      */
     private void yearChanged(ItemEvent evt) {
         if (!GalretecUtils.isBlankText(beginDateField.getStringValue())
                 && !GalretecUtils.isBlankText(endDateField.getStringValue())) {
+            if (monthSelected) {
+                monthChanged(evt);
+                return;
+            }
             String date1 = beginDateField.getValue().toString();
             String date2 = endDateField.getValue().toString();
             String year = yearCombo.getSelectedItem().toString();
@@ -410,8 +414,8 @@ public class IntervalPickerDialog extends JDialog {
             // write; "31.03." followed by the old year becomes "31.03." + year.
             beginDateField.setValue(date1.substring(0, 6) + year);
             endDateField.setValue(date2.substring(0, 6) + year);
-            // The yearly wording is used whatever span the dates cover.
-            periodText = "годовой за " + yearCombo.getSelectedItem().toString() + " г.";
+            // The years in the existing wording are replaced with the selected year.
+            periodText = periodText.replace(date1.substring(6), year).replace(date2.substring(6), year);
             if (listener != null) {
                 listener.action(null);
             }
@@ -420,7 +424,7 @@ public class IntervalPickerDialog extends JDialog {
 
     /**
      * Runs on every item event of monthCombo, deselection included, and sets the dates even when
-     * monthRadio is not selected. monthSelected is not touched here.
+     * monthRadio is not selected. monthSelected follows monthRadio here.
      */
     private void monthChanged(ItemEvent evt) {
         // Index 0 is January, so index 1 gives "02" after padding.
@@ -443,6 +447,7 @@ public class IntervalPickerDialog extends JDialog {
         // Calendar.MONTH is zero-based, like the combo index.
         periodText = GalretecUtils.getMonthNominative(cal.get(Calendar.MONTH))
                 + " " + cal.get(Calendar.YEAR) + " г.";
+        monthSelected = monthRadio.isSelected();
         if (listener != null) {
             listener.action(null);
         }
