@@ -128,6 +128,9 @@ public class JournalExporter {
 				get();
 	        } catch(ExecutionException e) {
 	            e.getCause().printStackTrace();
+	            progressDialog.dispose();
+	            SUtil.Msgbox(owner, "Ошибка при экспорте данных");
+	            return;
 	        } catch(InterruptedException e) {
 	        	e.getCause().printStackTrace();
 	        }
