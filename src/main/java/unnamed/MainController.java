@@ -301,13 +301,16 @@ public class MainController {
 	/**
 	 * The panel being left is taken before setStatus changes status; after that, currentPanel
 	 * would return the restored one. Restoring a PATIENT entry goes through setStatus, which
-	 * pushes the panel being left again.
+	 * pushes the panel being left again, so that entry is dropped here.
 	 */
 	private void resumeQueued() {
 		if (unitQueue.hasPanels() && canLeavePanel()) {
 			PanelEntry unit = unitQueue.pop();
 			JPanel panel = currentPanel();
 			setStatus(unit.getStatus());
+			if(unit.getStatus() == PanelType.PATIENT) {
+				unitQueue.pop();
+			}
 			unit.display(panel);
 			if(!unitQueue.hasPanels()) {
 				frame.getBackButton().setEnabled(false);
