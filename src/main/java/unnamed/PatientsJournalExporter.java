@@ -111,6 +111,9 @@ public class PatientsJournalExporter {
 				get();
 	        } catch(ExecutionException e) {
 	            e.getCause().printStackTrace();
+	            progressDialog.dispose();
+	            SUtil.Msgbox(owner, "Ошибка при экспорте данных");
+	            return;
 	        } catch(InterruptedException e) {
 	        	e.getCause().printStackTrace();
 	        }
