@@ -63,6 +63,14 @@ public class ProgramOptionsStore implements ProgramProperties{
             } catch (IOException ex) {
                 Logger.getLogger("bx").log(Level.SEVERE, null, ex);
                 throw new RuntimeException(ex);
+            } finally {
+                if (br != null) {
+                    try {
+                        br.close();
+                    } catch (IOException ex) {
+                        Logger.getLogger("bx").log(Level.SEVERE, null, ex);
+                    }
+                }
             }
         }
         return userProperties;
@@ -87,6 +95,14 @@ public class ProgramOptionsStore implements ProgramProperties{
             } catch (IOException ex) {
                 Logger.getLogger("bx").log(Level.SEVERE, null, ex);
                 throw new RuntimeException(ex);
+            } finally {
+                if (br != null) {
+                    try {
+                        br.close();
+                    } catch (IOException ex) {
+                        Logger.getLogger("bx").log(Level.SEVERE, null, ex);
+                    }
+                }
             }
         }
         return programProperties;
@@ -117,8 +133,7 @@ public class ProgramOptionsStore implements ProgramProperties{
         // Nothing is written unless the user properties were loaded first. store rewrites the
         // whole file with an "Options" comment and a timestamp line.
         if (userProperties != null) {
-            try {
-                BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(userOptionsPath)), "UTF-8"));
+            try (BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(userOptionsPath)), "UTF-8"))) {
                 userProperties.store(wr, "Options");
             } catch (IOException ex) {
                 Logger.getLogger("bx").log(Level.SEVERE, null, ex);
@@ -129,8 +144,7 @@ public class ProgramOptionsStore implements ProgramProperties{
 
     public void updateProgrammProperties() {
         if (programProperties != null) {
-            try {
-                BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(programOptionsPath)), "UTF-8"));
+            try (BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(programOptionsPath)), "UTF-8"))) {
                 programProperties.store(wr, "Options");
             } catch (IOException ex) {
                 Logger.getLogger("bx").log(Level.SEVERE, null, ex);
