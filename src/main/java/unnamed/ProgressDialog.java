@@ -30,7 +30,7 @@ public class ProgressDialog extends JDialog {
      * Cancel only sets this flag. The running task must poll isCancelled and stop itself, and the
      * dialog stays open.
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     /**
      * Creates new form ProgressDialog
