@@ -41,15 +41,20 @@ public class RiskCalculator {
         String stSist = fSist.getText().trim();
         String stChole = fChole.getText().trim();
         
-        // Blank input or non-numeric cholesterol gives "" instead of an exception. Systolic is not
-        // checked. A value that is not an integer, such as "120.5", makes Integer.parseInt throw
-        // NumberFormatException.
+        // Blank input or non-numeric cholesterol gives "" instead of an exception. A systolic
+        // value that is not an integer, such as "120.5", also gives "" when Integer.parseInt
+        // throws NumberFormatException.
         if (stSist.isEmpty() || stChole.isEmpty() || !SUtil.isDouble(stChole)) {
             return "";
         }
         
         float chole = Float.parseFloat(stChole);
-        int pressure = Integer.parseInt(stSist);
+        int pressure;
+        try {
+            pressure = Integer.parseInt(stSist);
+        } catch (NumberFormatException e) {
+            return "";
+        }
         // -1 means no table was chosen. Every table value is between 0 and 47, so it cannot
         // collide with a real score.
         int res = -1;
