@@ -62,6 +62,14 @@ public class ServerConfig {
         } catch (IOException ex) {
             Logger.getLogger("PanelDate.Preferences.ProgramOptions").log(Level.SEVERE, null, ex);
             throw new RuntimeException(ex);
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException ex) {
+                    Logger.getLogger("PanelDate.Preferences.ProgramOptions").log(Level.SEVERE, null, ex);
+                }
+            }
         }
     }
 
@@ -175,6 +183,14 @@ public class ServerConfig {
             Logger.getLogger("galretec.utilities.ServerProperties").log(Level.SEVERE, null, ex);
 		} catch (IOException ex) {
             Logger.getLogger("galretec.utilities.ServerProperties").log(Level.SEVERE, null, ex);
+		} finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException ex) {
+                    Logger.getLogger("galretec.utilities.ServerProperties").log(Level.SEVERE, null, ex);
+                }
+            }
 		}
         return result;
     }
@@ -194,11 +210,20 @@ public class ServerConfig {
         // Nothing is written unless this instance loaded the properties first. store rewrites the
         // whole file with an "Options" header and a timestamp comment.
         if (cachedProperties != null) {
+        	BufferedWriter wr = null;
         	try {
-        		BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(System.getProperty("user.dir") + File.separator + "client_connection.dat"), "UTF-8"));
+        		wr = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(System.getProperty("user.dir") + File.separator + "client_connection.dat"), "UTF-8"));
         		cachedProperties.store(wr, "Options");
         	} catch (IOException ex) {
                 Logger.getLogger("galretec.utilities.ServerProperties").log(Level.SEVERE, null, ex);
+        	} finally {
+                if (wr != null) {
+                    try {
+                        wr.close();
+                    } catch (IOException ex) {
+                        Logger.getLogger("galretec.utilities.ServerProperties").log(Level.SEVERE, null, ex);
+                    }
+                }
         	}
         }
     }
