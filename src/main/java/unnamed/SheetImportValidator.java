@@ -342,7 +342,7 @@ public class SheetImportValidator {
         chooser.addChoosableFileFilter(filter);
         chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         // Opens the chooser in the user's home directory. Returns null if the user cancels.
-        chooser.setSelectedFile(new File(System.getProperty("user.home")));
+        chooser.setCurrentDirectory(new File(System.getProperty("user.home")));
         int choice = chooser.showOpenDialog(dialog);
 
         if (choice == JFileChooser.APPROVE_OPTION) {
@@ -360,7 +360,7 @@ public class SheetImportValidator {
      * @return On true - корректный формат имени/фамилии/отчества
      */
     public static boolean isValidName(String value) {
-        String regex = "^[A-zА-яЁё\\s\\-]+$";
+        String regex = "^[A-Za-zА-яЁё\\s\\-]+$";
         Pattern p = Pattern.compile(regex);
         return p.matcher(value).matches();
     }
