@@ -38,6 +38,7 @@ public class SingleInstanceLock {
 		// field with its channel open, so it is held until this process exits.
 		lock = channel.tryLock();
 		if (lock == null) {
+			userAppFile.close();
 			SUtil.Msgbox("Приложение уже запущено!");
 			return true;
 			
