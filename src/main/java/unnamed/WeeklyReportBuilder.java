@@ -210,17 +210,22 @@ public class WeeklyReportBuilder {
     protected void done() {
       // get rethrows any exception from buildSheet wrapped in ExecutionException; only its cause
       // is printed.
+      boolean failed = false;
       try {
         get();
       } catch (ExecutionException e) {
+        failed = true;
         e.getCause().printStackTrace();
       } catch (InterruptedException e) {
+        failed = true;
         e.getCause().printStackTrace();
       }
       progressDialog.dispose();
-      // The file is opened only when the user did not cancel.
+      // The file is opened only when the user did not cancel and the build completed.
       if (progressDialog.isCancelled()) {
         SUtil.Msgbox(MainFrameHolder.getMainFrame(), "Создание файла прервано пользователем");
+      } else if (failed) {
+        SUtil.Msgbox(MainFrameHolder.getMainFrame(), "Ошибка при создании файла");
       } else {
         ExcelFileManager manager = new ExcelFileManager(MainFrameHolder.getMainFrame());
         manager.openFile(outputFile);
