@@ -55,6 +55,8 @@ public class YearPlanDialog extends JDialog {
     componentsManager = new ComponentsManager(this);
 
     ((AbstractDocument) yearField.getDocument()).setDocumentFilter(new DigitsFilter());
+    ((AbstractDocument) planDispField.getDocument()).setDocumentFilter(new DigitsFilter());
+    ((AbstractDocument) planProfField.getDocument()).setDocumentFilter(new DigitsFilter());
 
     // Only rows 1..7 are editable and recalculated. Row 8 holds the column totals and gets no
     // filter or listeners.
@@ -182,10 +184,12 @@ public class YearPlanDialog extends JDialog {
     }
 
     yearPlanData.setKey(textField.getName());
-    // Empty text leaves the value untouched. Clearing a field that had a stored number keeps the
-    // old number on save, and a new entry gets no value from this method.
+    // Empty text clears the value. Clearing a field that had a stored number removes that number
+    // on save, and a new entry from an empty field gets no value.
     if (!textField.getText().isEmpty()) {
       yearPlanData.setValue(Integer.parseInt(textField.getText()));
+    } else {
+      yearPlanData.setValue(null);
     }
   }
 
@@ -723,8 +727,8 @@ public class YearPlanDialog extends JDialog {
     planDispField.setHorizontalAlignment(SwingConstants.CENTER);
     planDispField.setBorder(BorderFactory.createLineBorder(new java.awt.Color(153, 153, 153)));
     planDispField.setMinimumSize(new java.awt.Dimension(150, 21));
-    // Sits on the row of dogvnPlanLabel (y = 310). Its name is the stored key, and it gets no
-    // filter or recalculation.
+    // Sits on the row of dogvnPlanLabel (y = 310). Its name is the stored key, and it gets a
+    // digits filter but no recalculation.
     planDispField.setName("PLAN_DISP");
     planDispField.setPreferredSize(new java.awt.Dimension(150, 21));
     getContentPane().add(planDispField, new AbsoluteConstraints(130, 310, 81, 21));
