@@ -38,7 +38,7 @@ import org.junit.Test;
 import ru.medsoftpro.util.table.TableRow;
 
 /**
- * Each report form and journal export of issue 6, called as MainController calls it, on one small
+ * Each report form and journal export, called as MainController calls it, on one small
  * data set: May 2023 has three closed cards (two of doctor Иванов, one of doctor Петров), and a
  * fourth card of Петров, closed in July, must not be counted. The save dialog is answered by a
  * watcher thread, which also closes the message boxes (the "open in Excel" step fails here).

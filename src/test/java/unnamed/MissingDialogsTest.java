@@ -36,9 +36,9 @@ import org.junit.Test;
 import ru.medsoftpro.util.ComponentsManager;
 
 /**
- * The four dialogs of issue 4, each opened as its caller opens it. The caller's code runs on the
- * event thread (as in the program, whose sessions are per thread); a ProgramDriver watcher fills
- * the modal dialog and presses its buttons once it shows.
+ * The patient, import, password and closed-cards dialogs, each opened as its caller opens it. The
+ * caller's code runs on the event thread (as in the program, whose sessions are per thread); a
+ * ProgramDriver watcher fills the modal dialog and presses its buttons once it shows.
  */
 public class MissingDialogsTest {
 

@@ -41,7 +41,7 @@ import ru.medsoftpro.util.table.ObjectTableModel;
 import ru.medsoftpro.util.table.TableRow;
 
 /**
- * Jobs 23-29 (jobs.md): the card editor as MainController joins it, on embedded Derby.
+ * The card editor as MainController joins it, on embedded Derby.
  */
 public class PatientPanelTest {
 
@@ -85,7 +85,7 @@ public class PatientPanelTest {
     }
 
     @Test
-    public void job23_savesTheClosedCardAndReadsItBack() {
+    public void savesTheClosedCardAndReadsItBack() {
         closeCard("II");
         assertTrue(events.contains(100));
         assertTrue(panel.getValidationMessage(), panel.isCardValid());
@@ -97,14 +97,14 @@ public class PatientPanelTest {
     }
 
     @Test
-    public void job23_refusesCardEndingBeforeItStarts() {
+    public void refusesCardEndingBeforeItStarts() {
         form().setTextToComponent("DATE_END", "01.01.2000");
         assertFalse(panel.isCardValid());
         assertTrue(panel.getValidationMessage(), panel.getValidationMessage().contains("дата окончания раньше даты начала"));
     }
 
     @Test
-    public void job23_editLeftWithoutSavingAfterRefusedSaveIsNotStored() {
+    public void editLeftWithoutSavingAfterRefusedSaveIsNotStored() {
         click(edit("FIRSTSTEP", first("Глюкоза"), 4), null);
         form().setTextToComponent("DATE_END", "01.01.2000");
         assertFalse(panel.isCardValid());
@@ -115,7 +115,7 @@ public class PatientPanelTest {
     }
 
     @Test
-    public void job24_editsFirstStepDatesAndRefusal() {
+    public void editsFirstStepDatesAndRefusal() {
         ((DatePanel) edit("FIRSTSTEP", first("Опрос"), 2)).setDate(new Date());
         // A calendar pick in «Проведено ранее» gives the earlier date only.
         onShown(JDialog.class, calendar -> click(calendar, "1"));
@@ -128,14 +128,14 @@ public class PatientPanelTest {
     }
 
     @Test
-    public void job25_marksSecondStepIndicatedAtFirstStep() {
+    public void marksSecondStepIndicatedAtFirstStep() {
         click(edit("SECONDSTEP", card.getSecondStepMap().get("Невролог"), 2), null);
         panel.saveCard();
         assertTrue(reread().getSecondStepMap().get("Невролог").getFirstStepIndication());
     }
 
     @Test
-    public void job26_entersExaminationResult() {
+    public void entersExaminationResult() {
         onShown(CholesterolDialog.class, dialog -> {
             new ComponentsManager(dialog).getTextField("VALUE").setText("7.5");
             click(dialog, "Готово");
@@ -148,7 +148,7 @@ public class PatientPanelTest {
     }
 
     @Test
-    public void job27_tickingChildDiseaseTicksItsParents() {
+    public void tickingChildDiseaseTicksItsParents() {
         click(edit("DISEASE", card.getDiseaseMap().get("C_03"), 3), null);
         click(edit("RISK", card.getRiskMap().get("Z72.0"), 3), null);
         assertTrue(((JCheckBox) form().getComponent("RISK_FACTORS")).isSelected());
@@ -162,7 +162,7 @@ public class PatientPanelTest {
     }
 
     @Test
-    public void job28_closingWithHighCholesterolMarksItsRiskFactor() {
+    public void closingWithHighCholesterolMarksItsRiskFactor() {
         StringDataHospital checkLogic = new StringDataHospital();
         checkLogic.setKey("CHECK_LOGIC");
         checkLogic.setValue("true");
@@ -183,7 +183,7 @@ public class PatientPanelTest {
     }
 
     @Test
-    public void job29_addsInDepthStepsToAnOldCard() {
+    public void addsInDepthStepsToAnOldCard() {
         openCard(true);
         assertFalse(rows("FIRSTSTEP").contains(first("Сатурация")));
         ((JCheckBox) form().getComponent("COVID")).doClick();

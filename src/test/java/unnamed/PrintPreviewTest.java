@@ -35,7 +35,7 @@ import ru.medsoftpro.report.PreviewManagerDialog;
 import ru.medsoftpro.report.utilities.Block;
 
 /**
- * The print previews of issue 7 (jobs 30-32), each opened as MainController opens it, on the event
+ * The print previews, each opened as MainController opens it, on the event
  * thread as in the program. The preview is read from the window the report engine shows.
  */
 public class PrintPreviewTest {
@@ -68,7 +68,7 @@ public class PrintPreviewTest {
         });
     }
 
-    /** Job 30, code 29 from the card journal: a plain card and a COVID card. */
+    /** Code 29 from the card journal: a plain card and a COVID card. */
     @Test
     public void accountCardHoldsTheEnteredCard() throws Exception {
         for (boolean covid : new boolean[] {false, true}) {
@@ -138,7 +138,7 @@ public class PrintPreviewTest {
         }
     }
 
-    /** Job 31, code 133 → «Печать направлений»: six blanks a page, by priority. */
+    /** Code 133 → «Печать направлений»: six blanks a page, by priority. */
     @Test
     public void referralBlanksAreSplitOverPages() throws Exception {
         GalretecCard card = newCard("Иванова", "Анна", "Сергеевна", 1984, 1, true);
@@ -168,7 +168,7 @@ public class PrintPreviewTest {
         assertEquals("admin", f.get("OPERATOR"));
     }
 
-    /** Job 32: codes 129 and 131, and the route-sheet button of the referral dialog (133). */
+    /** Codes 129 and 131, and the route-sheet button of the referral dialog (133). */
     @Test
     public void routeSheetsListStudiesWithTheirCabinets() throws Exception {
         LocationListPanel.fillDefaultLocations();

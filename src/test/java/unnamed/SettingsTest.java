@@ -52,7 +52,7 @@ import ru.medsoftpro.util.table.PanelWithTable;
 import ru.medsoftpro.util.table.TableRow;
 
 /**
- * Issue 8: the tabs of Сервис → «Настройки» (jobs 42, 44-48), each as a user runs it, on the event
+ * The tabs of Сервис → «Настройки», each as a user runs it, on the event
  * thread that holds the session as in the program; timers there fill and press the modal dialogs.
  */
 public class SettingsTest {

@@ -44,7 +44,7 @@ import ru.medsoftpro.util.ComponentsManager;
 import ru.medsoftpro.util.table.PanelWithTable;
 
 /**
- * The jobs that run from the start (issue 5). Each test starts the program as Main does after the
+ * The jobs that run from the start. Each test starts the program as Main does after the
  * database upgrade (splash, MainController, start) and drives it through the menus and the panels'
  * own buttons and links (ProgramDriver), answering its modal dialogs as a user would.
  */
@@ -167,7 +167,7 @@ public class StartJobsTest {
         assertShown(cards);
     }
 
-    /** Job 1: a second start of the program (unnamed.Main) is refused while this one runs. */
+    /** A second start of the program (unnamed.Main) is refused while this one runs. */
     @Test
     public void secondStartIsRefusedWhileOneRuns() throws Exception {
         assertFalse(SingleInstanceLock.isAlreadyRunning());
