@@ -71,15 +71,15 @@ public class CardClosureReportDialog extends JDialog {
         // cards are counted where the query does not split them itself.
         int[] counts = {
             GalretecStatistics.countCardsByTypeAndCase(begin, end, 104, 200),
-            GalretecStatistics2.countScreenings(begin, end),
-            GalretecStatistics2.countProfilacScreenings(begin, end),
+            GalretecStatistics.countScreenings(begin, end),
+            GalretecStatistics.countProfilacScreenings(begin, end),
             GalretecReports.countByDistrictSuccessAndType(begin, end, null, true, 104),
-            GalretecStatistics2.countByHealthGroup(begin, end, 0),
-            GalretecStatistics2.countByHealthGroup(begin, end, 1),
-            GalretecStatistics2.countByHealthGroup(begin, end, 2),
-            GalretecStatistics2.countByHealthGroup(begin, end, 3),
-            GalretecStatistics2.countDirectToSecondPhase(begin, end),
-            GalretecStatistics2.countSecondPhaseCompleted(begin, end)
+            GalretecStatistics.countByHealthGroup(begin, end, 0),
+            GalretecStatistics.countByHealthGroup(begin, end, 1),
+            GalretecStatistics.countByHealthGroup(begin, end, 2),
+            GalretecStatistics.countByHealthGroup(begin, end, 3),
+            GalretecStatistics.countDirectToSecondPhase(begin, end),
+            GalretecStatistics.countSecondPhaseCompleted(begin, end)
         };
         for (int i = 0; i < counts.length; i++) {
             valueLabels[i].setText(Integer.toString(counts[i]));

@@ -123,9 +123,9 @@ public class WeeklyReportBuilder {
       excelTable.writeNonZeroNumber(4, column, yearPlanProf);
       excelTable.writeNonZeroNumber(5, column, yearPlanDisp);
 
-      int countProf = GalretecStatistics2.countProfilacScreenings(dateBegin, dateEnd);
+      int countProf = GalretecStatistics.countProfilacScreenings(dateBegin, dateEnd);
       excelTable.writeNonZeroNumber(6, column, countProf);
-      int countDisp = GalretecStatistics2.countScreenings(dateBegin, dateEnd);
+      int countDisp = GalretecStatistics.countScreenings(dateBegin, dateEnd);
       excelTable.writeNonZeroNumber(8, column, countDisp);
       if (!advanceProgress()) {
         return null;
@@ -135,60 +135,60 @@ public class WeeklyReportBuilder {
 
       // Sex code 1 is paired with the female age bounds and 0 with the male ones. The two counts
       // are summed into column 14.
-      final int femaleWorkCount = GalretecStatistics2.countBySexAndAgeRange(dateBegin, dateEnd, 1, femaleAgeFrom, femaleAgeTo);
-      final int maleWorkCount = GalretecStatistics2.countBySexAndAgeRange(dateBegin, dateEnd, 0, maleAgeFrom, maleAgeTo);
+      final int femaleWorkCount = GalretecStatistics.countBySexAndAgeRange(dateBegin, dateEnd, 1, femaleAgeFrom, femaleAgeTo);
+      final int maleWorkCount = GalretecStatistics.countBySexAndAgeRange(dateBegin, dateEnd, 0, maleAgeFrom, maleAgeTo);
       excelTable.writeNonZeroNumber(14, column, femaleWorkCount + maleWorkCount);
 
       // Health group codes 0 to 3 fill columns 16, 18, 20 and 22, in that order.
-      final int countGroup1 = GalretecStatistics2.countByHealthGroup(dateBegin, dateEnd, 0);
+      final int countGroup1 = GalretecStatistics.countByHealthGroup(dateBegin, dateEnd, 0);
       excelTable.writeNonZeroNumber(16, column, countGroup1);
 
-      final int countGroup2 = GalretecStatistics2.countByHealthGroup(dateBegin, dateEnd, 1);
+      final int countGroup2 = GalretecStatistics.countByHealthGroup(dateBegin, dateEnd, 1);
       excelTable.writeNonZeroNumber(18, column, countGroup2);
 
-      final int countGroup3a = GalretecStatistics2.countByHealthGroup(dateBegin, dateEnd, 2);
+      final int countGroup3a = GalretecStatistics.countByHealthGroup(dateBegin, dateEnd, 2);
       excelTable.writeNonZeroNumber(20, column, countGroup3a);
 
-      final int countGroup3b = GalretecStatistics2.countByHealthGroup(dateBegin, dateEnd, 3);
+      final int countGroup3b = GalretecStatistics.countByHealthGroup(dateBegin, dateEnd, 3);
       excelTable.writeNonZeroNumber(22, column, countGroup3b);
 
-      final int countDirectedOnSecondStep = GalretecStatistics2.countDirectToSecondPhase(dateBegin, dateEnd);
+      final int countDirectedOnSecondStep = GalretecStatistics.countDirectToSecondPhase(dateBegin, dateEnd);
       excelTable.writeNonZeroNumber(24, column, countDirectedOnSecondStep);
 
-      final int countCompleteSecondStep = GalretecStatistics2.countSecondPhaseCompleted(dateBegin, dateEnd);
+      final int countCompleteSecondStep = GalretecStatistics.countSecondPhaseCompleted(dateBegin, dateEnd);
       excelTable.writeNonZeroNumber(26, column, countCompleteSecondStep);
 
-      final int countConsultSecondStep = GalretecStatistics2.countSecondStepStudies(dateBegin, dateEnd);
+      final int countConsultSecondStep = GalretecStatistics.countSecondStepStudies(dateBegin, dateEnd);
       excelTable.writeNonZeroNumber(28, column, countConsultSecondStep);
 
-      final int countFirstTimeDetectionDisease = GalretecStatistics2.countFirstDetections(dateBegin, dateEnd);
+      final int countFirstTimeDetectionDisease = GalretecStatistics.countFirstDetections(dateBegin, dateEnd);
       excelTable.writeNonZeroNumber(30, column, countFirstTimeDetectionDisease);
       if (!advanceProgress()) {
         return null;
       }
-      final int countFirstTimeDetectionDiseaseWithGroup = GalretecStatistics2.countFirstDetectionsHealthGroups23(dateBegin, dateEnd);
+      final int countFirstTimeDetectionDiseaseWithGroup = GalretecStatistics.countFirstDetectionsHealthGroups23(dateBegin, dateEnd);
       excelTable.writeNonZeroNumber(32, column, countFirstTimeDetectionDiseaseWithGroup);
-      final int countFirstTimeDetectionBloodDisease = GalretecStatistics2.countDiseaseDetections(dateBegin, dateEnd, "I_01");
+      final int countFirstTimeDetectionBloodDisease = GalretecStatistics.countDiseaseDetections(dateBegin, dateEnd, "I_01");
       excelTable.writeNonZeroNumber(34, column, countFirstTimeDetectionBloodDisease);
 
-      final int countFirstTimeDetectionOncoDisease = GalretecStatistics2.countDiseaseDetections(dateBegin, dateEnd, "C_01");
+      final int countFirstTimeDetectionOncoDisease = GalretecStatistics.countDiseaseDetections(dateBegin, dateEnd, "C_01");
       excelTable.writeNonZeroNumber(36, column, countFirstTimeDetectionOncoDisease);
 
-      final int countFirstTimeDetectionOncoDisease1_2 = GalretecStatistics2.countChronicDiseaseTypes(dateBegin, dateEnd);
+      final int countFirstTimeDetectionOncoDisease1_2 = GalretecStatistics.countChronicDiseaseTypes(dateBegin, dateEnd);
       excelTable.writeNonZeroNumber(38, column, countFirstTimeDetectionOncoDisease1_2);
 
-      final int countFirstTimeDetectionDiabetDisease = GalretecStatistics2.countDiseaseDetections(dateBegin, dateEnd, "E_01");
-      final int countFirstTimeDetectionDiabetDiseaseFirstType = GalretecStatistics2.countDiseaseDetections(dateBegin, dateEnd, "E_02");
+      final int countFirstTimeDetectionDiabetDisease = GalretecStatistics.countDiseaseDetections(dateBegin, dateEnd, "E_01");
+      final int countFirstTimeDetectionDiabetDiseaseFirstType = GalretecStatistics.countDiseaseDetections(dateBegin, dateEnd, "E_02");
       excelTable.writeNonZeroNumber(40, column, countFirstTimeDetectionDiabetDisease);
       excelTable.writeNonZeroNumber(42, column, countFirstTimeDetectionDiabetDiseaseFirstType);
       // Column 43 is the E_01 count less the E_02 count: 10 and 3 give 7, and equal counts leave
       // the cell as in the template.
       excelTable.writeNonZeroNumber(43, column, countFirstTimeDetectionDiabetDisease - countFirstTimeDetectionDiabetDiseaseFirstType);
 
-      final int countFirstTimeDetectionDispReg = GalretecStatistics2.countDispensaryRegHealthGroups123(dateBegin, dateEnd);
+      final int countFirstTimeDetectionDispReg = GalretecStatistics.countDispensaryRegHealthGroups123(dateBegin, dateEnd);
       excelTable.writeNonZeroNumber(44, column, countFirstTimeDetectionDispReg);
 
-      final int countRisk = GalretecStatistics2.countRiskFactors(dateBegin, dateEnd);
+      final int countRisk = GalretecStatistics.countRiskFactors(dateBegin, dateEnd);
       excelTable.writeNonZeroNumber(46, column, countRisk);
 
       if (!advanceProgress()) {
