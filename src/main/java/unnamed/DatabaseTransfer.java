@@ -68,9 +68,7 @@ public class DatabaseTransfer {
      * An empty table gives 0, and an SQL error gives -1.
      */
     public int countRows(String tableName) {
-        Statement sta = null;
-        try {
-            sta = connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+        try (Statement sta = connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY)) {
             String sql = "SELECT *  FROM " + tableName;
             ResultSet rs = sta.executeQuery(sql);
             rs.last();
@@ -78,14 +76,6 @@ public class DatabaseTransfer {
         } catch (SQLException ex) {
             Logger.getLogger(DatabaseTransfer.class.getName()).log(Level.SEVERE, null, ex);
             return -1;
-        } finally {
-            if (sta != null) {
-                try {
-                    sta.close();
-                } catch (SQLException ex) {
-                    Logger.getLogger(DatabaseTransfer.class.getName()).log(Level.SEVERE, null, ex);
-                }
-            }
         }
     }
 

@@ -49,10 +49,8 @@ public class ProgramOptionsStore implements ProgramProperties{
         }
         if (userProperties == null) {
             userProperties = new Properties();
-            BufferedReader br = null;
 
-            try {
-                br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(userOptionsPath)), "UTF-8"));
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(userOptionsPath)), "UTF-8"))) {
                 userProperties.load(br);
             } catch (FileNotFoundException ex) {
                 Logger.getLogger("bx").log(Level.SEVERE, null, ex);
@@ -63,14 +61,6 @@ public class ProgramOptionsStore implements ProgramProperties{
             } catch (IOException ex) {
                 Logger.getLogger("bx").log(Level.SEVERE, null, ex);
                 throw new RuntimeException(ex);
-            } finally {
-                if (br != null) {
-                    try {
-                        br.close();
-                    } catch (IOException ex) {
-                        Logger.getLogger("bx").log(Level.SEVERE, null, ex);
-                    }
-                }
             }
         }
         return userProperties;
@@ -81,10 +71,8 @@ public class ProgramOptionsStore implements ProgramProperties{
         // RuntimeException.
         if (programProperties == null) {
             programProperties = new Properties();
-            BufferedReader br = null;
 
-            try {
-                br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(programOptionsPath)), "UTF-8"));
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(programOptionsPath)), "UTF-8"))) {
                 programProperties.load(br);
             } catch (FileNotFoundException ex) {
                 Logger.getLogger("bx").log(Level.SEVERE, null, ex);
@@ -95,14 +83,6 @@ public class ProgramOptionsStore implements ProgramProperties{
             } catch (IOException ex) {
                 Logger.getLogger("bx").log(Level.SEVERE, null, ex);
                 throw new RuntimeException(ex);
-            } finally {
-                if (br != null) {
-                    try {
-                        br.close();
-                    } catch (IOException ex) {
-                        Logger.getLogger("bx").log(Level.SEVERE, null, ex);
-                    }
-                }
             }
         }
         return programProperties;

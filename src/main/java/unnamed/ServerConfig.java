@@ -48,9 +48,7 @@ public class ServerConfig {
     public Properties loadOptions() {
         String fileName = System.getProperty("user.dir") + File.separator + "options.dat";
         Properties prop = new Properties();
-        BufferedReader br = null;
-        try {
-            br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(fileName)), "UTF-8"));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(fileName)), "UTF-8"))) {
             prop.load(br);
             return prop;
         } catch (FileNotFoundException ex) {
@@ -62,14 +60,6 @@ public class ServerConfig {
         } catch (IOException ex) {
             Logger.getLogger("PanelDate.Preferences.ProgramOptions").log(Level.SEVERE, null, ex);
             throw new RuntimeException(ex);
-        } finally {
-            if (br != null) {
-                try {
-                    br.close();
-                } catch (IOException ex) {
-                    Logger.getLogger("PanelDate.Preferences.ProgramOptions").log(Level.SEVERE, null, ex);
-                }
-            }
         }
     }
 
@@ -173,9 +163,7 @@ public class ServerConfig {
         // The file lies in the working directory, next to options.dat. Read errors are logged and
         // empty or partly loaded properties are returned, unlike loadOptions, which throws.
         Properties result = new Properties();
-        BufferedReader br = null;
-        try {
-        	br = new BufferedReader(new InputStreamReader(new FileInputStream(System.getProperty("user.dir") + File.separator + "client_connection.dat"), "UTF-8"));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(System.getProperty("user.dir") + File.separator + "client_connection.dat"), "UTF-8"))) {
         	result.load(br);
         } catch (FileNotFoundException ex) {
             Logger.getLogger("galretec.utilities.ServerProperties").log(Level.SEVERE, null, ex);
@@ -183,14 +171,6 @@ public class ServerConfig {
             Logger.getLogger("galretec.utilities.ServerProperties").log(Level.SEVERE, null, ex);
 		} catch (IOException ex) {
             Logger.getLogger("galretec.utilities.ServerProperties").log(Level.SEVERE, null, ex);
-		} finally {
-            if (br != null) {
-                try {
-                    br.close();
-                } catch (IOException ex) {
-                    Logger.getLogger("galretec.utilities.ServerProperties").log(Level.SEVERE, null, ex);
-                }
-            }
 		}
         return result;
     }
@@ -210,20 +190,10 @@ public class ServerConfig {
         // Nothing is written unless this instance loaded the properties first. store rewrites the
         // whole file with an "Options" header and a timestamp comment.
         if (cachedProperties != null) {
-        	BufferedWriter wr = null;
-        	try {
-        		wr = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(System.getProperty("user.dir") + File.separator + "client_connection.dat"), "UTF-8"));
+        	try (BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(System.getProperty("user.dir") + File.separator + "client_connection.dat"), "UTF-8"))) {
         		cachedProperties.store(wr, "Options");
         	} catch (IOException ex) {
                 Logger.getLogger("galretec.utilities.ServerProperties").log(Level.SEVERE, null, ex);
-        	} finally {
-                if (wr != null) {
-                    try {
-                        wr.close();
-                    } catch (IOException ex) {
-                        Logger.getLogger("galretec.utilities.ServerProperties").log(Level.SEVERE, null, ex);
-                    }
-                }
         	}
         }
     }
