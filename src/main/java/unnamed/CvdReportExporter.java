@@ -603,9 +603,6 @@ public class CvdReportExporter {
             eTable.writeNonZeroNumber(122, map.get(key), store.get("r122"));
             eTable.writeNonZeroNumber(134, map.get(key), store.get("r134"));
         }
-        for (CellValueMap rowStore : rowStores.values()) {
-            rowStore.clear();
-        }
         eTable.writeNonZeroNumber(99, 39, GalretecStatistics.countCardsDirectToSecondPhase(dateBegin, dateEnd));
     }
 
