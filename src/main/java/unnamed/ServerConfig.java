@@ -103,7 +103,7 @@ public class ServerConfig {
      * <code>client_connection.dat</code>
      * @param url URL соединения
      * @return <code>false</code>, если при установке соединения произошла 
-     * ошибка SQL, иначе <code>true</code>
+     * ошибка SQL или не найден драйвер, иначе <code>true</code>
      */
     public boolean testConnection(String url) {
         // Credentials come fresh from the file, not from cachedProperties, so unsaved edits are
@@ -124,7 +124,7 @@ public class ServerConfig {
             return true;
         } catch(ClassNotFoundException ex) {
             Logger.getLogger("galretec.utilities.ServerProperties").log(Level.SEVERE, null, ex);
-            return true;
+            return false;
         } catch(SQLException ex) {
             return false;
         } finally {

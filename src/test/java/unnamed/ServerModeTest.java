@@ -129,6 +129,18 @@ public class ServerModeTest {
             port = socket.getLocalPort();
         }
         assertFalse(new ServerConfig().testConnection("jdbc:derby://" + host + ":" + port + "/" + dbPath));
+        // A driver class that is not on the class path fails the check as well.
+        ServerConfig config = new ServerConfig();
+        Properties saved = (Properties) config.getConnectionProperties().clone();
+        config.getConnectionProperties().setProperty("hibernate.connection.driver_class", "org.apache.derby.jdbc.NoSuchDriver");
+        config.saveConnectionProperties();
+        try {
+            assertFalse(config.testConnection("jdbc:derby://" + host + ":1527/" + dbPath));
+        } finally {
+            config.getConnectionProperties().clear();
+            config.getConnectionProperties().putAll(saved);
+            config.saveConnectionProperties();
+        }
     }
 
     static JButton findButton(Container container, String text) {
