@@ -3,7 +3,7 @@ package unnamed;
 import galretec.entity.Doctor;
 import galretec.utilities.HibernateUtil;
 
-import java.text.DateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.logging.Level;
@@ -45,14 +45,13 @@ public class GalretecReports {
      * of day.
      */
     public static Integer countCardsByDateEnd(Date dBegin) {
-        DateFormat df = DateFormat.getDateInstance(DateFormat.MEDIUM);
-        String stDate = df.format(dBegin);
-        // Reads fixed positions of the default-locale MEDIUM date text: chars 0-1 are the day, 3-4
-        // the month, 6-9 the year. A locale that formats dates differently makes parseInt throw
-        // here, outside the try block, and the exception reaches the caller.
-        Integer day = Integer.parseInt(stDate.substring(0, 2));
-        Integer month = Integer.parseInt(stDate.substring(3, 5));
-        Integer year = Integer.parseInt(stDate.substring(6, 10));
+        // The day, month and year come from a Calendar, so they do not depend on the locale's
+        // date format.
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(dBegin);
+        Integer day = cal.get(Calendar.DAY_OF_MONTH);
+        Integer month = cal.get(Calendar.MONTH) + 1;
+        Integer year = cal.get(Calendar.YEAR);
         long result = 0;
         String entityName = "GalretecCard";
         try {
@@ -76,11 +75,11 @@ public class GalretecReports {
      * Same day-matching as countCardsByDateEnd, but on dateCreate.
      */
     public static Integer countCardsByDateCreate(Date dBegin) {
-        DateFormat df = DateFormat.getDateInstance(DateFormat.MEDIUM);
-        String stDate = df.format(dBegin);
-        Integer day = Integer.parseInt(stDate.substring(0, 2));
-        Integer month = Integer.parseInt(stDate.substring(3, 5));
-        Integer year = Integer.parseInt(stDate.substring(6, 10));
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(dBegin);
+        Integer day = cal.get(Calendar.DAY_OF_MONTH);
+        Integer month = cal.get(Calendar.MONTH) + 1;
+        Integer year = cal.get(Calendar.YEAR);
         long result = 0;
         String entityName = "GalretecCard";
         try {
