@@ -293,21 +293,23 @@ public class ExaminationTables {
             setCellEditor2(diseaseTable, 5, new CheckCellEditor(diseaseTable, editObserver));
             setCellEditor2(diseaseTable, 6, new CheckCellEditor(diseaseTable, editObserver));
             setCellEditor2(riskTable, 3, new CheckCellEditor(riskTable, editObserver));
-            // The return value only marks completion; done() calls get() just to surface
-            // exceptions.
+            // The return value only marks completion.
             return 0;
         }
 
         @Override
         protected void done() {
-            // get() rethrows any exception from loadTables wrapped in ExecutionException. Its
-            // cause is printed and the dialog is still disposed.
+            // The table models and editors are Swing state, so loadTables runs here, on the event
+            // thread. A failure is printed and the dialog is still disposed.
             try {
                 get();
+                loadTables();
             } catch (ExecutionException e) {
                 e.getCause().printStackTrace();
             } catch (InterruptedException e) {
                 e.getCause().printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // This runs after both success and failure, so the wait dialog never stays open once
             // loading ends.
@@ -316,7 +318,7 @@ public class ExaminationTables {
 
         @Override
         protected Object doInBackground() throws Exception {
-            return loadTables();
+            return 0;
         }
     }
 

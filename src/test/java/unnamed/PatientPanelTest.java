@@ -161,6 +161,16 @@ public class PatientPanelTest {
         assertTrue(saved.getRiskMap().get("Z72.0").getRevealed() && saved.getRiskFactors());
     }
 
+    /** The disease and risk rows are filled on the event thread, which paints and edits the tables. */
+    @Test
+    public void diseaseRowsAreFilledOnTheEventThread() {
+        List<Boolean> onEventThread = new ArrayList<>();
+        table("DISEASE").getModel().addTableModelListener(e -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
+        openCard(false);
+        assertFalse(onEventThread.isEmpty());
+        assertFalse(onEventThread.contains(false));
+    }
+
     @Test
     public void closingWithHighCholesterolMarksItsRiskFactor() {
         StringDataHospital checkLogic = new StringDataHospital();
