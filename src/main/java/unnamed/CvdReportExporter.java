@@ -508,12 +508,12 @@ public class CvdReportExporter {
                     if (step.getStudyDateEarlier() != null) {
                         store.increment("c112r" + map.get(step.getEntityKey()));
                     }
-                    // Refusals and deviations both go to column 131, so a step with both adds two.
+                    // Refusals go to column 131, deviations to column 141.
                     if (step.getRefusal() != null && step.getRefusal()) {
                         store.increment("c131r" + map.get(step.getEntityKey()));
                     }
                     if (step.getDeviation() != null && step.getDeviation()) {
-                        store.increment("c131r" + map.get(step.getEntityKey()));
+                        store.increment("c141r" + map.get(step.getEntityKey()));
                     }
                 }
             }

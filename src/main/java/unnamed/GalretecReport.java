@@ -645,7 +645,7 @@ public class GalretecReport {
 						store.increment("c131r" + map.get(step.getEntityKey()));
 					// отклонения
 					if (step.getDeviation() != null && step.getDeviation()) {
-						store.increment("c131r" + map.get(step.getEntityKey()));
+						store.increment("c141r" + map.get(step.getEntityKey()));
 					}
 				}
 			}

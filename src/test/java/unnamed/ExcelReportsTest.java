@@ -79,12 +79,14 @@ public class ExcelReportsTest {
         GalretecRepository.saveYearPlan(plan);
         GalretecRepository.closeSession();
 
-        // Андреев, 43: dispensary (covid), health group II, questionnaire done, sent to stage II
+        // Андреев, 43: dispensary (covid), health group II, questionnaire done, sent to stage II, where
+        // the neurologist found a deviation
         GalretecCard a = card(person("Андреев", 1980, 0, 1), ivanov, 1, date(2023, 5, 10), date(2023, 5, 20), false);
         a.setCovid(true);
         a.setHelthGroup(1);
         a.setDirectToSecondPhase(true);
         a.getFirstStepMap().get("Опрос").setStudyDate(date(2023, 5, 10));
+        a.getSecondStepMap().get("Невролог").setDeviation(true);
         // Борисова, 33: prophylactic examination, health group I
         GalretecCard b = card(person("Борисова", 1990, 1, 2), ivanov, 2, date(2023, 5, 11), date(2023, 5, 25), true);
         b.setHelthGroup(0);
@@ -223,6 +225,8 @@ public class ExcelReportsTest {
         assertEquals("2", cell(page2, 35, 22));
         assertEquals("1", cell(page2, 131, 22));
         assertEquals("1", cell(book.getSheet("стр.3"), 76, 7));
+        // the neurologist's deviation is no refusal
+        assertEquals(List.of("", "1"), List.of(cell(book.getSheet("стр.4"), 131, 7), cell(book.getSheet("стр.4"), 141, 7)));
         assertEquals("1", cell(book.getSheet("стр.6"), 80, 17));
         assertEquals("1", cell(book.getSheet("стр.6"), 122, 17));
         assertEquals("1", cell(book.getSheet("стр.7"), 114, 8));
