@@ -344,9 +344,9 @@ public class CvdReportExporter {
             // Both sexes are added under the same key, so each row has one working-age cell (114)
             // and one older-age cell (138). The value 200 serves as an open upper age limit.
             store.add("r114", GalretecStatistics.countCardsBySexGroupAndAge(dateBegin, dateEnd, 0, group, maleAgeFrom, maleAgeTo));
-            store.add("r138", GalretecStatistics.countCardsBySexGroupAndAge(dateBegin, dateEnd, 0, group, maleAgeTo, 200));
+            store.add("r138", GalretecStatistics.countCardsBySexGroupAndAge(dateBegin, dateEnd, 0, group, maleAgeTo + 1, 200));
             store.add("r114", GalretecStatistics.countCardsBySexGroupAndAge(dateBegin, dateEnd, 1, group, femaleAgeFrom, femaleAgeTo));
-            store.add("r138", GalretecStatistics.countCardsBySexGroupAndAge(dateBegin, dateEnd, 1, group, femaleAgeTo, 200));
+            store.add("r138", GalretecStatistics.countCardsBySexGroupAndAge(dateBegin, dateEnd, 1, group, femaleAgeTo + 1, 200));
             eTable.writeNonZeroNumber(114, row, store.get("r114"));
             eTable.writeNonZeroNumber(138, row, store.get("r138"));
             row++;
@@ -362,9 +362,9 @@ public class CvdReportExporter {
         for (String field : listType) {
             store.clear();
             store.add("r114", GalretecStatistics.countCardsBySexAgeAndField(dateBegin, dateEnd, 0, maleAgeFrom, maleAgeTo, field));
-            store.add("r138", GalretecStatistics.countCardsBySexAgeAndField(dateBegin, dateEnd, 0, maleAgeTo, 200, field));
+            store.add("r138", GalretecStatistics.countCardsBySexAgeAndField(dateBegin, dateEnd, 0, maleAgeTo + 1, 200, field));
             store.add("r114", GalretecStatistics.countCardsBySexAgeAndField(dateBegin, dateEnd, 1, femaleAgeFrom, femaleAgeTo, field));
-            store.add("r138", GalretecStatistics.countCardsBySexAgeAndField(dateBegin, dateEnd, 1, femaleAgeTo, 200, field));
+            store.add("r138", GalretecStatistics.countCardsBySexAgeAndField(dateBegin, dateEnd, 1, femaleAgeTo + 1, 200, field));
             eTable.writeNonZeroNumber(114, row, store.get("r114"));
             eTable.writeNonZeroNumber(138, row, store.get("r138"));
             row++;
@@ -582,8 +582,10 @@ public class CvdReportExporter {
                 rowStores.put(map.get(key), store);
             }
             for (FirstStep firstStep : list) {
-                // Both therapist keys share one row; each counts only its own age range
-                if ((firstStep.getGalretecCard().getAge() >= 40) && key.equals("Прием терапевта")) continue;
+                // Both therapist keys share one row. A card that holds both counts each only in its
+                // own age range; a card with the plain key alone counts it at any age.
+                if ((firstStep.getGalretecCard().getAge() >= 40) && key.equals("Прием терапевта")
+                        && firstStep.getGalretecCard().getFirstStepMap().containsKey("Прием терапевта старше 40 лет")) continue;
                 if ((firstStep.getGalretecCard().getAge() < 40) && key.equals("Прием терапевта старше 40 лет")) continue;
                 if (firstStep.getStudyDate() != null) {
                     store.increment("r76");

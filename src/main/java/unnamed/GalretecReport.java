@@ -439,11 +439,11 @@ public class GalretecReport {
 			store.add("r114", GalretecStatistics.countCardsBySexGroupAndAge(dateBegin, dateEnd, 0, group,
 					maleAgeFrom, maleAgeTo));
 			store.add("r138",
-					GalretecStatistics.countCardsBySexGroupAndAge(dateBegin, dateEnd, 0, group, maleAgeTo, 200));
+					GalretecStatistics.countCardsBySexGroupAndAge(dateBegin, dateEnd, 0, group, maleAgeTo + 1, 200));
 			store.add("r114", GalretecStatistics.countCardsBySexGroupAndAge(dateBegin, dateEnd, 1, group,
 					femaleAgeFrom, femaleAgeTo));
 			store.add("r138",
-					GalretecStatistics.countCardsBySexGroupAndAge(dateBegin, dateEnd, 1, group, femaleAgeTo, 200));
+					GalretecStatistics.countCardsBySexGroupAndAge(dateBegin, dateEnd, 1, group, femaleAgeTo + 1, 200));
 
 			table.writeNonZeroNumber(114, row, store.get("r114"));
 			table.writeNonZeroNumber(138, row, store.get("r138"));
@@ -466,11 +466,11 @@ public class GalretecReport {
 			store.add("r114", GalretecStatistics.countCardsBySexAgeAndField(dateBegin, dateEnd, 0, maleAgeFrom,
 					maleAgeTo, field));
 			store.add("r138",
-					GalretecStatistics.countCardsBySexAgeAndField(dateBegin, dateEnd, 0, maleAgeTo, 200, field));
+					GalretecStatistics.countCardsBySexAgeAndField(dateBegin, dateEnd, 0, maleAgeTo + 1, 200, field));
 			store.add("r114", GalretecStatistics.countCardsBySexAgeAndField(dateBegin, dateEnd, 1, femaleAgeFrom,
 					femaleAgeTo, field));
 			store.add("r138",
-					GalretecStatistics.countCardsBySexAgeAndField(dateBegin, dateEnd, 1, femaleAgeTo, 200, field));
+					GalretecStatistics.countCardsBySexAgeAndField(dateBegin, dateEnd, 1, femaleAgeTo + 1, 200, field));
 
 			table.writeNonZeroNumber(114, row, store.get("r114"));
 			table.writeNonZeroNumber(138, row, store.get("r138"));
@@ -715,8 +715,10 @@ public class GalretecReport {
 				rowStores.put(map.get(key), store);
 			}
 			for (FirstStep firstStep : list) {
-				// пропускаем 'Прием терапевта' для возраста >=40 или 'Прием терапевта старше 40 лет' для возраста < 40 
-				if((firstStep.getGalretecCard().getAge() >=40) && key.equals("Прием терапевта"))
+				// пропускаем 'Прием терапевта' для возраста >=40, если в карте есть 'Прием терапевта старше 40 лет',
+				// или 'Прием терапевта старше 40 лет' для возраста < 40
+				if((firstStep.getGalretecCard().getAge() >=40) && key.equals("Прием терапевта")
+						&& firstStep.getGalretecCard().getFirstStepMap().containsKey("Прием терапевта старше 40 лет"))
 					continue;
 				if((firstStep.getGalretecCard().getAge() < 40) && key.equals("Прием терапевта старше 40 лет"))
 					continue;				

@@ -191,7 +191,10 @@ public class ExcelReportsTest {
         assertEquals("1", cell(book.getSheet("стр.3"), 99, 31));
     }
 
-    /** An older database keeps the visit from 40 years on under its own key; both ages add up in row 26. */
+    /**
+     * An older database keeps the visit from 40 years on under its own key; a card made now keeps it
+     * under the plain key. Both ages and both keys add up in row 26.
+     */
     @Test
     public void form131AddsUpTherapistVisitsOfBothAgeGroups() throws Exception {
         GalretecCard under40 = card(PersonQueries.findPerson("Борисова", "Иван", date(1990, 3, 1)), null, 2, date(2023, 3, 6), date(2023, 3, 9), false);
@@ -201,15 +204,35 @@ public class ExcelReportsTest {
         visit.setEntityKey("Прием терапевта старше 40 лет");
         visit.setStudyDate(date(2023, 3, 9));
         from40.getFirstStepMap().put(visit.getEntityKey(), visit);
+        GalretecCard from40Now = card(PersonQueries.findPerson("Андреев", "Иван", date(1980, 3, 1)), null, 1, date(2023, 3, 6), date(2023, 3, 9), false);
+        from40Now.getFirstStepMap().get("Прием терапевта").setStudyDate(date(2023, 3, 9));
         GalretecRepository.saveCard(under40);
         GalretecRepository.saveCard(from40);
+        GalretecRepository.saveCard(from40Now);
         GalretecRepository.closeSession();
         Date march = date(2023, 3, 1, 0, 0);
         Date marchEnd = date(2023, 3, 31, 23, 59);
         Workbook book = run("march.xls", () -> new GalretecReport().generate(march, marchEnd, "март 2023", true));
-        assertEquals("2", cell(book.getSheet("стр.3"), 76, 26));
+        assertEquals("3", cell(book.getSheet("стр.3"), 76, 26));
         book = run("march_cvd.xls", () -> new CvdReportExporter().generateReport(march, marchEnd, "март 2023", true));
-        assertEquals("2", cell(book.getSheet("стр.3"), 76, 26));
+        assertEquals("3", cell(book.getSheet("стр.3"), 76, 26));
+    }
+
+    /** Васильев is 59 in 2034, the last year of men's working age: he counts as of working age only. */
+    @Test
+    public void form131CountsTheLastWorkingYearAsWorkingAgeOnly() throws Exception {
+        GalretecCard card = card(GalretecRepository.getCardById(outside.getId()).getPerson(), null, 1, date(2034, 4, 6), date(2034, 4, 9), false);
+        card.setHelthGroup(0);
+        GalretecRepository.saveCard(card);
+        GalretecRepository.closeSession();
+        Date april = date(2034, 4, 1, 0, 0);
+        Date aprilEnd = date(2034, 4, 30, 23, 59);
+        for (Workbook book : new Workbook[] {
+                run("april.xls", () -> new GalretecReport().generate(april, aprilEnd, "апрель 2034", true)),
+                run("april_cvd.xls", () -> new CvdReportExporter().generateReport(april, aprilEnd, "апрель 2034", true))}) {
+            Sheet page = book.getSheet("стр.7");
+            assertEquals(List.of("1", ""), List.of(cell(page, 114, 8), cell(page, 138, 8)));
+        }
     }
 
     private static void checkForm131(Workbook book) {
