@@ -858,20 +858,20 @@ public class GalretecStatistics {
      * 18.4. Из п. 18.1 ВПЕРВЫЕ выявленные заболевания, взятые на диспансерное наблюдение
      * (по данным диспансеризации)
      */
-    public static Integer countDispensaryRegHealthGroups123(Date dBegin, Date dEnd) {
+    public static Integer countDispensaryRegHealthGroups23(Date dBegin, Date dEnd) {
         long result = 0;
         try {
             Session session = HibernateUtil.openSession();
             Transaction tx = session.beginTransaction();
             // A disease counts only if it is first-time and also registered for dispensary
-            // observation, and only for helthGroup 1, 2 or 3.
+            // observation, and only for helthGroup 2 or 3, as in 18.1.
             String hql = "select count(distinct disease.galretecCard) from Disease as disease where (disease.galretecCard.deleted = false "
                     + "or disease.galretecCard.deleted is null) "
                     + "and disease.galretecCard.dateEnd between ? and ? "
                     + "and disease.firstTimeDetection is not null " 
                     + "and disease.firstTimeDetection = TRUE "
                     + "and disease.dispensaryReg is not null and disease.dispensaryReg = TRUE "
-                    + "and (disease.galretecCard.helthGroup =  1 or disease.galretecCard.helthGroup =  2 "
+                    + "and (disease.galretecCard.helthGroup =  2 "
                     + "or disease.galretecCard.helthGroup =  3) ";
             result = (Long) session.createQuery(hql)
                     .setDate(0, dBegin).setDate(1, dEnd)

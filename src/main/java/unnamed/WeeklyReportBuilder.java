@@ -185,7 +185,7 @@ public class WeeklyReportBuilder {
       // the cell as in the template.
       excelTable.writeNonZeroNumber(43, column, countFirstTimeDetectionDiabetDisease - countFirstTimeDetectionDiabetDiseaseFirstType);
 
-      final int countFirstTimeDetectionDispReg = GalretecStatistics.countDispensaryRegHealthGroups123(dateBegin, dateEnd);
+      final int countFirstTimeDetectionDispReg = GalretecStatistics.countDispensaryRegHealthGroups23(dateBegin, dateEnd);
       excelTable.writeNonZeroNumber(44, column, countFirstTimeDetectionDispReg);
 
       final int countRisk = GalretecStatistics.countRiskFactors(dateBegin, dateEnd);

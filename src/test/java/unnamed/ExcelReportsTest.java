@@ -177,6 +177,22 @@ public class ExcelReportsTest {
         assertEquals("1", cell(sheet, 38, 8));
     }
 
+    /** Registered first-time diseases are counted among the IIIа/IIIб cards only (groups 2 and 3). */
+    @Test
+    public void weeklyReportCountsRegisteredDiseasesOfGroupsIIIOnly() throws Exception {
+        for (String surname : new String[] {"Андреев", "Борисова"}) {
+            Person person = PersonQueries.findPerson(surname, "Иван", date(surname.equals("Андреев") ? 1980 : 1990, 3, 1));
+            GalretecCard card = card(person, null, 1, date(2023, 2, 6), date(2023, 2, 9), false);
+            card.setHelthGroup(surname.equals("Андреев") ? 1 : 2);
+            card.getDiseaseMap().get("I_01").setFirstTimeDetection(true);
+            card.getDiseaseMap().get("I_01").setDispensaryReg(true);
+            GalretecRepository.saveCard(card);
+        }
+        GalretecRepository.closeSession();
+        Sheet sheet = run("february_week.xls", () -> new WeeklyReportBuilder(frame).generate(date(2023, 2, 1, 0, 0), date(2023, 2, 28, 23, 59))).getSheet("Лист1");
+        assertEquals(List.of("2", "1", "1"), List.of(cell(sheet, 30, 8), cell(sheet, 32, 8), cell(sheet, 44, 8)));
+    }
+
     @Test
     public void form131WithDeepExaminationRows() throws Exception {
         Workbook book = run("every_month.xls", () -> new CvdReportExporter().generateReport(begin, end, "май 2023", true));
